@@ -1,0 +1,5 @@
+package com.talrirex.hbls;
+
+public interface RefreshListener {
+    public void onChanged();
+}

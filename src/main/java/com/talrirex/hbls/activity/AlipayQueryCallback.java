@@ -1,0 +1,44 @@
+package com.talrirex.hbls.activity;
+
+import android.text.TextUtils;
+
+import app.pay.sdk.alipay.QueryCallback;
+
+import com.talrirex.hbls.APP;
+import com.talrirex.hbls.QhbPrefs;
+import com.talrirex.hbls.helper.Analytics;
+import com.talrirex.hbls.helper.Logger;
+
+class AlipayQueryCallback implements QueryCallback {
+    final QueryDialogClickListener holder;
+
+    AlipayQueryCallback(QueryDialogClickListener h) {
+        holder = h;
+    }
+
+    @Override
+    public void onTradeResult(String tradeResult) {
+        APP app = APP.getInstance();
+
+        if (TextUtils.equals(tradeResult, "TRADE_SUCCESS")) {
+            Logger.debug("", "xzh.queryAlipayWxpayUnKnowPayResult.showDialog...Alipay: SUCCESS");
+            QhbPrefs prefs = holder.payHelper;
+            app.recordPayment(prefs.getLastActivateVipType(), 1);
+            prefs.setLastActivateOutTradeNo(null);
+            app.showToastLong("付款成功 已激活");
+            holder.resultDialog.dismiss();
+            Analytics.onEvent(holder.settingActivity, "querypay_dialog_alipay_ok");
+        } else {
+            Logger.debug("", "xzh.queryAlipayWxpayUnKnowPayResult.showDialog...Alipay: FAIL");
+            app.showToastLong("付款失败 未激活");
+
+            holder.unusedCount = holder.unusedCount + 1;
+            if (2 == holder.unusedCount) {
+                holder.payHelper.setLastActivateOutTradeNo(null);
+                holder.resultDialog.dismiss();
+            }
+            Analytics.onEvent(holder.settingActivity, "querypay_dialog_alipay_fail");
+        }
+
+    }
+}

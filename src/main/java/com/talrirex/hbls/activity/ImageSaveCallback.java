@@ -1,0 +1,20 @@
+package com.talrirex.hbls.activity;
+
+import com.talrirex.hbls.permission.PermissionCallback;
+
+class ImageSaveCallback implements PermissionCallback
+{
+  final SerialDialogClickListener dialogHost;
+  
+  ImageSaveCallback(SerialDialogClickListener paramSerialDialogClickListener)
+  {
+    dialogHost = paramSerialDialogClickListener;
+  }
+  
+  @Override
+  public void onComplete()
+  {
+    dialogHost.host.shareQrImage();
+    dialogHost.dialog.dismiss();
+  }
+}

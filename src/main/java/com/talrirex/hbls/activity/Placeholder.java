@@ -1,0 +1,5 @@
+package com.talrirex.hbls.activity;
+
+class Placeholder
+{
+}

@@ -1,0 +1,56 @@
+package com.talrirex.hbls.activity;
+
+import android.content.Intent;
+
+import com.talrirex.hbls.APP;
+import com.talrirex.hbls.AppConfig;
+import com.talrirex.hbls.Channel;
+import com.talrirex.hbls.helper.EventCallback;
+import com.talrirex.hbls.helper.Logger;
+
+import java.util.Random;
+
+class QhbEventListener implements EventCallback {
+	final QhbActivity activity;
+
+	QhbEventListener(QhbActivity paramQhbActivity) {
+		this.activity = paramQhbActivity;
+	}
+
+	@Override
+	public void onTapTime(long paramLong) {
+	}
+
+	@Override
+	public void onTapCount(int paramInt) {
+		// Acts only at exact tap counts: 3 toggles debug logging and 5 opens the interest
+		// calculator. 10 sets offline mode, which also shows the WeChat pay option in
+		// RewardDialog. Counts from 15 to 30 show fixed toasts, and all other counts do nothing.
+		if (3 == paramInt) {
+			Logger.toggleDebug();
+		} else if (5 == paramInt) {
+			Intent localIntent = new Intent(this.activity.activity, CalInterestActivity.class);
+			this.activity.activity.startActivity(localIntent);
+		} else if (10 == paramInt) {
+			AppConfig.isOffline = true;
+			if (Channel.xzh_hbls == AppConfig.channel)
+				this.activity.showDeveloperInfo();
+		} else if (15 == paramInt) {
+			APP.getInstance().showToastLong("孙可❤赵一凡");
+		} else if (20 == paramInt) {
+			APP.getInstance().showToastLong("周立❤赵一凡");
+		} else if (25 == paramInt) {
+			APP.getInstance().showToastLong("吴婷婷❤赵一凡");
+		} else if (30 == paramInt) {
+			if (Channel.xzh_hbls == AppConfig.channel) {
+				int i = new Random().nextInt(3);
+				if (i == 0)
+					APP.getInstance().showToastLong("孙可❤赵一凡");
+				else if (1 == i)
+					APP.getInstance().showToastLong("周立❤赵一凡");
+				else if (2 == i)
+					APP.getInstance().showToastLong("吴婷婷❤赵一凡");
+			}
+		}
+	}
+}

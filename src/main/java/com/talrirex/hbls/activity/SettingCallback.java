@@ -1,0 +1,22 @@
+package com.talrirex.hbls.activity;
+
+import com.talrirex.hbls.RefreshListener;
+
+class SettingCallback implements RefreshListener {
+
+
+    final SettingActivity activity;
+
+    SettingCallback(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onChanged() {
+        activity.refreshViews();
+        if (activity.enabled) {
+            activity.scheduleGoSetting(5);
+        }
+        activity.enabled = true;
+    }
+}

@@ -1,0 +1,25 @@
+package com.talrirex.hbls.activity;
+
+import android.app.Dialog;
+
+import com.talrirex.hbls.helper.ClipboardUtils;
+import com.talrirex.hbls.helper.DialogButtonCallback;
+
+class SettingDialogCallback2 implements DialogButtonCallback {
+    final SettingActivity activity;
+
+    SettingDialogCallback2(SettingActivity settingActivity) {
+        activity = settingActivity;
+    }
+
+    @Override
+    public void onConfirm(Dialog dialog) {
+        String text = ClipboardUtils.getClipboardText();
+        activity.keyWhiteTextTv.setText(text);
+        activity.config.setQhbKeyWhiteText(text);
+    }
+
+    @Override
+    public void onCancel(Dialog dialog) {
+    }
+}

@@ -1,0 +1,5 @@
+package com.talrirex.hbls.permission;
+
+public interface PermissionCallback {
+	void onComplete();
+}
