@@ -93,6 +93,6 @@ class OrderQueryTask extends AsyncTask<Void, Void, Boolean>
     //通知查询结果
     protected void notifyResult(Boolean success)
     {
-        callback.onResult(success);
+        callback.onQueryResult(success);
     }
 }

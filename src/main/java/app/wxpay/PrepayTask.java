@@ -104,16 +104,16 @@ class PrepayTask extends AsyncTask<Void, Void, Boolean>
         if (success)
         {
             Logger.debug("", "xzh.pay.wxpay...微信支付.预订单成功");
-            callback.onResult(1, null);
+            callback.onPayResult(1, null);
         }
         else
         {
             Logger.debug("", "xzh.pay.wxpay...微信支付.预订单失败：" + errorMsg);
-            callback.onResult(2, activity.getString(R.string.pay_fail) + ":\n" + errorMsg);
+            callback.onPayResult(2, activity.getString(R.string.pay_fail) + ":\n" + errorMsg);
         }
 
         //统计
-        Analytics.trackEvent(activity, "account_fee_wxpay_start", payInfo.getWxMchId(),
+        Analytics.onEvent(activity, "account_fee_wxpay_start", payInfo.getWxMchId(),
                 Math.round(Float.parseFloat(payInfo.getWxTotalFee())));
     }
 }

@@ -51,7 +51,7 @@ public class WxpayTool
             Logger.error("WxpayTool", "xzh.pay.wxpay.payInfo...parameter is null");
             if ((callback != null) && (activity != null))
             {
-                callback.onResult(2, activity.getString(R.string.pay_fail));
+                callback.onPayResult(2, activity.getString(R.string.pay_fail));
             }
             return;
         }
@@ -67,14 +67,14 @@ public class WxpayTool
                     || (payInfo.getWxBody() == null))
             {
                 Logger.error("WxpayTool", "xzh.pay.wxpay.payInfo member is invalid");
-                callback.onResult(2, activity.getString(R.string.pay_fail));
+                callback.onPayResult(2, activity.getString(R.string.pay_fail));
                 return;
             }
         }
         catch (Exception e)
         {
             Logger.error("WxpayTool", "xzh.pay.wxpay.payInfo wx_total_fee is invalid");
-            callback.onResult(2, activity.getString(R.string.pay_fail));
+            callback.onPayResult(2, activity.getString(R.string.pay_fail));
             return;
         }
 
@@ -83,7 +83,7 @@ public class WxpayTool
         if (!wxApi.isWXAppInstalled())
         {
             Logger.error("WxpayTool", "xzh.pay.wxpay.wx is not installed");
-            callback.onResult(2, activity.getString(R.string.need_install_wx));
+            callback.onPayResult(2, activity.getString(R.string.need_install_wx));
             return;
         }
 

@@ -84,7 +84,7 @@ public class APP extends Application {
         if (AppConfig.wxVersionCode > 1000) {
             if (isFirstReady()) {
                 if (settings.getWxHbAmountYesterday() > 0 || settings.getWxHbAmountToday() > 0) {
-                    Analytics.onEventWithLabel(this, "wx_ql_mode", settings.getWxHbQlMode() + "");
+                    Analytics.onEvent(this, "wx_ql_mode", settings.getWxHbQlMode() + "");
                 }
             }
         }
@@ -310,7 +310,7 @@ public class APP extends Application {
         }
 
         settings.appendAllActivateOutTradeNo(settings.getLastActivateOutTradeNo());
-        settings.appendAllActivateOutTradeNo(settings.getLastActivateTradeFee());
+        settings.appendAllActivateOutTradeNo(QhbPrefs.formatDecimal(settings.getLastActivateTradeFee()));
     }
 
     /**

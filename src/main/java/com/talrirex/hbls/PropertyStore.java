@@ -86,7 +86,7 @@ public class PropertyStore {
      * anything is saved. Entries with an empty key are skipped. Everything is written in one save
      * at the end.
      */
-    public static void setValues(HashMap datas) {
+    public static void setValues(Map datas) {
         if (StoragePaths.propertiesPath == null || datas == null || datas.size() == 0) {
             return;
         }

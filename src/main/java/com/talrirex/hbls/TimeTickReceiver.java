@@ -37,7 +37,7 @@ class TimeTickReceiver extends BroadcastReceiver {
                 // 过12点了触发，设置新的应用状态
                 app.showToastLong("恭喜发财" + "  大吉大利" + "\n" + new SimpleDateFormat("yyyy.MM.dd").format(new Date()));
 
-                app.settings.skipNextApply = true;
+                app.settings.skipNextApplyFlag = true;
                 app.refreshConfig();
             }
             // 定时静音

@@ -27,7 +27,7 @@ class ActivationCodeConfirmListener implements PermissionCallback {
             return;
         }
         if ("666".equals(str)) {
-            QhbPrefs.getInstance().addHbCount(10, 2.5F);
+            QhbPrefs.getInstance().addHbAllNc(10, 2.5F);
             host.app.showToastLong("不可清零红包\n+10个+2.5元");
             return;
         }
@@ -65,7 +65,7 @@ class ActivationCodeConfirmListener implements PermissionCallback {
                     host.dialog.dismiss();
                     return;
                 }
-                QhbPrefs.getInstance().saveLastActivate(1, 23.0F, PayManager.buildOrderNo(3, 1));
+                QhbPrefs.getInstance().saveLastActivateInfo(1, 23.0F, PayManager.buildOrderNo(3, 1));
                 host.app.recordPaymentForAccount(account, 1, 3);
                 QhbPrefs.getInstance().setLastActivateOutTradeNo(null);
                 host.app.showToastLong("普通 已激活");
@@ -93,7 +93,7 @@ class ActivationCodeConfirmListener implements PermissionCallback {
                 float f = bool ? 28.0F : 51.0F;
                 String orderNo = bool ? PayManager.buildOrderNo(3, 2)
                         : PayManager.buildOrderNo(3, 1) + "," + PayManager.buildOrderNo(3, 2);
-                QhbPrefs.getInstance().saveLastActivate(2, f, orderNo);
+                QhbPrefs.getInstance().saveLastActivateInfo(2, f, orderNo);
                 host.app.recordPaymentForAccount(account, 2, 3);
                 QhbPrefs.getInstance().setLastActivateOutTradeNo(null);
                 host.app.showToastLong("高级 已激活");

@@ -24,7 +24,7 @@ class AlipayRewardResultListener implements PayCallback {
             host.owner.showSuccessDialog();
             QhbPrefs.getInstance().addPaymentTotal(host.amount);
             QhbPrefs.getInstance().addPaymentReward(host.amount);
-            Analytics.logEvent(host.owner.activity, "reward_alipay_ok", host.owner.rewardTitle);
+            Analytics.onEvent(host.owner.activity, "reward_alipay_ok", host.owner.rewardFrom);
         } else {
             host.owner.showFailDialog(host.description, host.amount);
         }

@@ -97,7 +97,7 @@ public class BenefitActivity extends TitleBarActivity implements View.OnClickLis
             clipboardManager.setPrimaryClip(ClipData.newPlainText("label", "523092252"));
             APP.getInstance().showToastLong("搜索码 已复制");
             openAlipay();
-            Analytics.trackEventLabel(BenefitActivity.this, "zfb_hb", "get_hb_search");
+            Analytics.onEvent(BenefitActivity.this, "zfb_hb", "get_hb_search");
         } else if (v == saveQrcodeView) {
             // The image is written to external storage, so the write permission is requested
             // first. Saving happens in the callback.
@@ -105,7 +105,7 @@ public class BenefitActivity extends TitleBarActivity implements View.OnClickLis
         } else if (v == shareSearchCodeView) {
             //分享搜索码
             ShareHelper.shareText(BenefitActivity.this, "分享支付宝红包搜索码", "打开支付宝首页，搜索“523092252”，即可领红包");
-            Analytics.trackEventLabel(BenefitActivity.this, "zfb_hb", "share_hb_search");
+            Analytics.onEvent(BenefitActivity.this, "zfb_hb", "share_hb_search");
         } else if (v == shareQrcodeView) {
             // Same permission step as saving, because sharing needs the image file written first.
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new String[]{"写手机存储：保存图片"}, new BenefitQrDelayCallback(this));

@@ -11,6 +11,6 @@ class ClearOnDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        owner.inputViews.clear();
+        owner.selectViews.clear();
     }
 }

@@ -42,7 +42,7 @@ public class FeedbackActivity extends TitleBarActivity implements View.OnClickLi
         if (v == leftIcon) {
             finish();
         } else if (v == commitButton) {
-            Analytics.trackEvent(FeedbackActivity.this, "feedback_advice_click");
+            Analytics.onEvent(FeedbackActivity.this, "feedback_advice_click");
             String message = messageEdit.getText().toString();
             String contact = contactEdit.getText().toString();
             // Requires at least 20 characters, counted as UTF-16 units by String.length.
@@ -65,13 +65,13 @@ public class FeedbackActivity extends TitleBarActivity implements View.OnClickLi
             ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             clipboardManager.setPrimaryClip(ClipData.newPlainText("email", AppConfig.feedbackEmail));
             APP.getInstance().showToastLong("邮箱已复制\n长按可粘贴");
-            Analytics.trackEvent(FeedbackActivity.this, "feedback_copy_email_click");
+            Analytics.onEvent(FeedbackActivity.this, "feedback_copy_email_click");
         } else if (v == copyUserInfoButton) {
             ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             // The copied text is the same device report that is attached to the email body below.
             clipboardManager.setPrimaryClip(ClipData.newPlainText("userinfo", DeviceInfoUtils.getDeviceInfoReport()));
             APP.getInstance().showToastLong(getString(R.string.id_copy_success));
-            Analytics.trackEvent(FeedbackActivity.this, "feedback_copy_userinfo_click");
+            Analytics.onEvent(FeedbackActivity.this, "feedback_copy_userinfo_click");
         } else if (v == openMailboxButton) {
             String title = "【" + getString(R.string.app_name) + "用户反馈】:";
             StringBuilder body = new StringBuilder();
@@ -81,7 +81,7 @@ public class FeedbackActivity extends TitleBarActivity implements View.OnClickLi
             // details.
             body.append("2、").append(DeviceInfoUtils.getDeviceInfoReport()).append("\n\n\n\n");
             ShareHelper.shareByEmail(FeedbackActivity.this, title, body.toString(), AppConfig.feedbackEmail);
-            Analytics.trackEvent(FeedbackActivity.this, "feedback_open_mailbox_click");
+            Analytics.onEvent(FeedbackActivity.this, "feedback_open_mailbox_click");
         }
     }
 

@@ -35,11 +35,11 @@ class InputDialogClickListener implements View.OnClickListener {
 			int type = this.type;
 			// type 1 edits the first text setting, type 2 the second
 			if (1 == type) {
-				this.activity.firstInputTv.setText(text);
-				this.activity.settings.saveFirstInput(text);
+				this.activity.keyBlackTextTv.setText(text);
+				this.activity.config.setQhbKeyBlackText(text);
 			} else if (2 == type) {
-				this.activity.secondInputTv.setText(text);
-				this.activity.settings.saveSecondInput(text);
+				this.activity.keyWhiteTextTv.setText(text);
+				this.activity.config.setQhbKeyWhiteText(text);
 			}
 			// Types other than 1 or 2 save nothing but still dismiss the dialog. Empty text is
 			// saved as it is.

@@ -26,10 +26,10 @@ class InterestTextWatcher implements TextWatcher {
 	 */
 	@Override
 	public void afterTextChanged(Editable paramEditable) {
-		String str1 = this.activity.principalEdit.getText().toString();
-		String str2 = this.activity.rateEdit.getText().toString();
-		String str3 = this.activity.startDateEdit.getText().toString();
-		String str4 = this.activity.endDateEdit.getText().toString();
-		this.activity.resultView.setText(this.activity.calculateInterest(str1, str2, str3, str4));
+		String str1 = this.activity.benjinEt.getText().toString();
+		String str2 = this.activity.lilvEt.getText().toString();
+		String str3 = this.activity.date1Et.getText().toString();
+		String str4 = this.activity.date2Et.getText().toString();
+		this.activity.resutTv.setText(this.activity.calculateInterest(str1, str2, str3, str4));
 	}
 }

@@ -14,13 +14,13 @@ class LoadingDialogCallback implements DialogButtonCallback {
     }
 
     @Override
-    public void onNegative(Dialog dialog) {
+    public void onCancel(Dialog dialog) {
         dialog.dismiss();
         activity.finish();
     }
 
     @Override
-    public void onPositive(Dialog dialog) {
+    public void onConfirm(Dialog dialog) {
         QhbPrefs.getInstance().markSignAgreeClicked();
         activity.requestPermissions();
         dialog.dismiss();

@@ -52,7 +52,7 @@ class PayStartCallback implements PermissionCallback {
                 + APP.getInstance().getAppId();
         if (useAlipay) {
             final String outTradeNo = PayManager.buildOrderNo(1, payType);
-            QhbPrefs.getInstance().saveLastActivate(payType, fee, outTradeNo);
+            QhbPrefs.getInstance().saveLastActivateInfo(payType, fee, outTradeNo);
             QhbPrefs.getInstance().setQueryAlipayWxpayResultCount(0);
             Logger.log("", "xzh.queryAlipayWxpayUnKnowPayResult...ActivateControl.startAlipay.start");
             SettingActivity.lastPayTimeMillis = System.currentTimeMillis();
@@ -66,7 +66,7 @@ class PayStartCallback implements PermissionCallback {
             String shortTitle = sellerTradeTitle.substring(0, MiscUtils.findMatchIndex(sellerTradeTitle, "_", 6));
             shortTitle += sellerTradeTitle.substring(sellerTradeTitle.indexOf(':'));
             final String outTradeNo = PayManager.buildOrderNo(2, payType);
-            QhbPrefs.getInstance().saveLastActivate(payType, fee, outTradeNo);
+            QhbPrefs.getInstance().saveLastActivateInfo(payType, fee, outTradeNo);
             QhbPrefs.getInstance().setQueryAlipayWxpayResultCount(0);
             PayManager.payByWxpay(owner.owner.activity, shortTitle, sellerTradeTitle, fee, outTradeNo, new WxPayOrderCallback(this));
             if (1 == payType) {

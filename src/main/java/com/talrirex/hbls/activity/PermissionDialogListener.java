@@ -24,7 +24,7 @@ class PermissionDialogListener implements PayDialogCallback {
     }
 
     @Override
-    public void onOpenDateSettings(Dialog dialog) {
+    public void onCancel(Dialog dialog) {
         dialog.dismiss();
         Intent intent = new Intent(Settings.ACTION_DATE_SETTINGS);
         owner.activity.startActivityForResult(intent, 10000);

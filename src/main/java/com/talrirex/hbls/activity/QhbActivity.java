@@ -25,6 +25,7 @@ import com.talrirex.hbls.QhbPrefs;
 import com.talrirex.hbls.R;
 import com.talrirex.hbls.RefreshListener;
 import com.talrirex.hbls.permission.PermissionActivity;
+import com.talrirex.hbls.permission.PermissionSettingsListener;
 import com.talrirex.hbls.service.QhbNotificationService;
 import com.talrirex.hbls.service.QhbService;
 import com.talrirex.hbls.update.UpdateHelper;
@@ -341,7 +342,7 @@ public class QhbActivity extends PermissionActivity implements View.OnClickListe
         } else {
             rewardIv.setVisibility(View.INVISIBLE);
         }
-        vipHelper.setEnabled(!app.shouldPromptReview());
+        vipHelper.setNoticeVisible(!app.shouldPromptReview());
     }
 
     private void initViews() {
@@ -557,7 +558,7 @@ public class QhbActivity extends PermissionActivity implements View.OnClickListe
         tv.setText(info);
         btn2.setText("安装\n" + "红包猎人");
         btn3.setText("卸载\n" + name);
-        QqOfflineClickListener listener = new QqOfflineClickListener(this,closeBtn,dia,sp,btn2,btn3,packageName);
+        RedPacketClickListener listener = new RedPacketClickListener(this,closeBtn,dia,sp,btn2,btn3,packageName);
         closeBtn.setOnClickListener(listener);
         sp.setOnClickListener(listener);
         btn2.setOnClickListener(listener);

@@ -18,14 +18,14 @@ class QhbDialogCallback implements DialogButtonCallback {
 	}
 
 	@Override
-	public void onNegative(Dialog paramDialog) {
+	public void onCancel(Dialog paramDialog) {
 		// Negative sends the user to the home screen and leaves the activity open.
 		AppUtils.goHome(this.activity);
 		paramDialog.dismiss();
 	}
 
 	@Override
-	public void onPositive(Dialog paramDialog) {
+	public void onConfirm(Dialog paramDialog) {
 		// The message text picks the action. Accessibility and notification-access messages open
 		// the matching system settings and set lastState to 3, and the dialog is dismissed even if
 		// opening fails. Any other message unregisters the app receivers and finishes the

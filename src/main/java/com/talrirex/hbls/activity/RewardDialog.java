@@ -174,7 +174,7 @@ public class RewardDialog {
 		localDialog.show();
 
 		QhbPrefs.getInstance().saveLastRewardShowTime();
-		Analytics.onEventLabel(this.activity, "reward_dialog_show", paramString);
+		Analytics.onEvent(this.activity, "reward_dialog_show", paramString);
 	}
 
 	void selectPayMethod(TextView paramTextView1, TextView paramTextView2, boolean paramBoolean) {

@@ -48,9 +48,9 @@ import java.util.Random;
  * off with performClick, so the other switch's own handler runs and saves and cascades too.
  */
 public class SettingActivity extends TitleBarActivity implements View.OnClickListener {
-    ActivationGuard         activationGuard;
+    ActivateCodeController  activationGuard;
     private RefreshListener payStateListener;
-    private MoreMenu        moreMenu;
+    private SettingMenuPopup moreMenu;
 
     ScrollView              scrollView;
 
@@ -350,9 +350,9 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
                 return;
             }
             final String resetTips = "重置 关键字 黑名单";
-            // Outside touches cannot dismiss this dialog. BlackListResetListener handles the
+            // Outside touches cannot dismiss this dialog. SettingDialogCallback handles the
             // buttons.
-            Dialog confirmDialog = new ConfirmDialog2(this, resetTips, new BlackListResetListener(this));
+            Dialog confirmDialog = new ConfirmDialog2(this, resetTips, new SettingDialogCallback(this));
             confirmDialog.setCanceledOnTouchOutside(false);
             confirmDialog.show();
             return;
@@ -362,7 +362,7 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
                 return;
             }
             final String resetTips = "重置 关键字 白名单";
-            Dialog confirmDialog = new ConfirmDialog2(this, resetTips, new WhiteListResetListener(this));
+            Dialog confirmDialog = new ConfirmDialog2(this, resetTips, new SettingDialogCallback2(this));
             confirmDialog.setCanceledOnTouchOutside(false);
             confirmDialog.show();
             return;
@@ -690,11 +690,11 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
     }
 
     private void initHelpers() {
-        activationGuard = new ActivationGuard(this);
-        moreMenu = new MoreMenu(this);
+        activationGuard = new ActivateCodeController(this);
+        moreMenu = new SettingMenuPopup(this);
     }
 
-    private void showQueryResultDialog(final String outTradeNo) {
+    void showQueryResultDialog(final String outTradeNo) {
         if(isFinishing()){
             Logger.log("","xzh.queryAlipayWxpayUnKnowPayResult.showDialog...activity.isFinishing");
             return;
@@ -709,13 +709,13 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
         View queryBtn = contentView.findViewById(R.id.pay_unknow_query);
         View feedbackBtn = contentView.findViewById(R.id.pay_unknow_feedback);
         View cancelBtn = contentView.findViewById(R.id.pay_unknow_cancel);
-        QueryResultClickListener listener = new QueryResultClickListener(this, queryBtn, this, outTradeNo, config, dialog, feedbackBtn, cancelBtn);
+        QueryDialogClickListener listener = new QueryDialogClickListener(this, queryBtn, this, outTradeNo, config, dialog, feedbackBtn, cancelBtn);
         queryBtn.setOnClickListener(listener);
         feedbackBtn.setOnClickListener(listener);
         cancelBtn.setOnClickListener(listener);
         dialog.setContentView(contentView);
         // The back key cannot close the dialog either. Only the three buttons, through
-        // QueryResultClickListener, handle it.
+        // QueryDialogClickListener, handle it.
         dialog.setCancelable(false);
         dialog.show();
         Analytics.onEvent(this, "querypay_dialog_show");
@@ -855,8 +855,8 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
     }
 
     private void bindClickListeners() {
-        // The title touch goes through DeviceIdChecksum.bind instead of a plain click listener.
-        DeviceIdChecksum.bind(titleView, new TitleTouchListener(this));
+        // The title touch goes through DeviceIdChecksum.attach instead of a plain click listener.
+        DeviceIdChecksum.attach(titleView, new SettingProgressListener(this));
 
         leftIcon.setOnClickListener(this);
         rightIcon.setOnClickListener(this);
@@ -897,7 +897,7 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
         keyWhiteTextTv.setOnClickListener(this);
 
         // Registered on APP here and removed in onDestroy.
-        payStateListener = new PayStateChangeListener(this);
+        payStateListener = new SettingCallback(this);
         APP.getInstance().addListener(payStateListener);
     }
 
@@ -951,16 +951,16 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
         return intent;
     }
 
-    private void scheduleGoSetting(final int goSettingFlag) {
+    void scheduleGoSetting(final int goSettingFlag) {
         if(goSettingFlag == 0){
             return;
         }
         final long delayMsecond = 200;
-        // GoSettingRunnable runs 200 ms later on the APP handler, after onCreate has returned.
-        app.getHandler().postDelayed(new GoSettingRunnable(this, goSettingFlag), delayMsecond);
+        // SettingScrollTask runs 200 ms later on the APP handler, after onCreate has returned.
+        app.getHandler().postDelayed(new SettingScrollTask(this, goSettingFlag), delayMsecond);
     }
 
-    private void autoQueryPay(final String outTradeNo){
+    void autoQueryPay(final String outTradeNo){
         // Without network this returns before the query count is set to 1, so the count stays
         // unchanged.
         if(!AppUtils.isNetworkAvailable(this,true)){
@@ -1237,10 +1237,10 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
         // The filters and the watcher are attached before setText. The pre-filled text is
         // therefore cut to 150 characters and filtered too, and the length counter shows its
         // length at once.
-        valueEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(150), new KeywordInputFilter(this)});
+        valueEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(150), new UniqueCharFilter(this)});
         valueEt.addTextChangedListener(new LengthCounterWatcher(this, lengthTv));
 
-        EditDialogClickListener listener = new EditDialogClickListener(this, rightBtn, valueEt, mode, dialog, leftBtn);
+        InputDialogClickListener listener = new InputDialogClickListener(this, rightBtn, valueEt, mode, dialog, leftBtn);
         rightBtn.setOnClickListener(listener);
         leftBtn.setOnClickListener(listener);
 

@@ -14,13 +14,13 @@ class SettingDialogCallback implements DialogButtonCallback {
     }
 
     @Override
-    public void onNegative(Dialog dialog) {
+    public void onCancel(Dialog dialog) {
         dialog.dismiss();
     }
 
     @Override
-    public void onPositive(Dialog dialog) {
-        final String blackText = ClipboardUtils.getText();
+    public void onConfirm(Dialog dialog) {
+        final String blackText = ClipboardUtils.getDefaultBlackKeys();
         activity.keyBlackTextTv.setText(blackText);
         activity.config.setQhbKeyBlackText(blackText);
         dialog.dismiss();

@@ -14,12 +14,14 @@ class SettingDialogCallback2 implements DialogButtonCallback {
 
     @Override
     public void onConfirm(Dialog dialog) {
-        String text = ClipboardUtils.getClipboardText();
+        String text = ClipboardUtils.getDefaultWhiteKeys();
         activity.keyWhiteTextTv.setText(text);
         activity.config.setQhbKeyWhiteText(text);
+        dialog.dismiss();
     }
 
     @Override
     public void onCancel(Dialog dialog) {
+        dialog.dismiss();
     }
 }

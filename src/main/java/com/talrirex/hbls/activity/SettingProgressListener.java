@@ -1,8 +1,8 @@
 package com.talrirex.hbls.activity;
 
-import com.talrirex.hbls.helper.ProgressListener;
+import com.talrirex.hbls.helper.EventCallback;
 
-class SettingProgressListener implements ProgressListener {
+class SettingProgressListener implements EventCallback {
 
     final SettingActivity activity;
 
@@ -11,7 +11,7 @@ class SettingProgressListener implements ProgressListener {
     }
 
     @Override
-    public void onStep(int step) {
+    public void onTapCount(int step) {
         if (3 == step) {
             if (activity.isFinishing()) {
                 return;
@@ -21,7 +21,7 @@ class SettingProgressListener implements ProgressListener {
     }
 
     @Override
-    public void onTick(long totalTime) {
+    public void onTapTime(long totalTime) {
 
     }
 }

@@ -18,12 +18,12 @@ class TagDeleteCallback implements DialogButtonCallback {
 	}
 
 	@Override
-	public void onNegative(Dialog paramDialog) {
+	public void onCancel(Dialog paramDialog) {
 		paramDialog.dismiss();
 	}
 
 	@Override
-	public void onPositive(Dialog paramDialog) {
+	public void onConfirm(Dialog paramDialog) {
 		this.parent.tagControl.removeTag(this.position);
 		paramDialog.dismiss();
 	}

@@ -69,7 +69,7 @@ public class TagManager {
         localTag.closable = false;
         localTag.textSize = 17;
         this.tagView.addTag(localTag, false);
-        String text = ClipboardUtils.getDefaultTexts(this.tagKind);
+        String text = ClipboardUtils.getDefaultThankTextList(this.tagKind);
         ArrayList arrayList = new ArrayList();
         String[] arrayOfString = text.split("\n");
         int i = arrayOfString.length;

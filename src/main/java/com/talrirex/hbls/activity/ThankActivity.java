@@ -429,7 +429,7 @@ public class ThankActivity extends TitleBarActivity implements View.OnClickListe
      * 处理显示或隐藏 范围红包 内容
      * 影响 childLayout1, childLayout2, childLayout3
      */
-    private void toggleChildLayer(View v) {
+    void toggleChildLayer(View v) {
         // Any view other than the three tier buttons falls back to childLayout1.
         LinearLayout tmp = childLayout1;
         if (v == rangeMoneyIv1) {

@@ -12,7 +12,7 @@ class WxPayOrderCallback implements PayCallback {
     }
 
     @Override
-    public void onOrderResult(int result, String orderNo) {
+    public void onPayResult(int result, String orderNo) {
         if (1 == result) {
             host.owner.owner.unregisterWxReceiver();
             host.owner.owner.wxResultReceiver = new WxPayResultReceiver(this);

@@ -22,7 +22,7 @@ class WxPayResultReceiver2 extends BroadcastReceiver {
             owner.host.owner.showSuccessDialog();
             QhbPrefs.getInstance().addPaymentTotal(owner.host.amount);
             QhbPrefs.getInstance().addPaymentReward(owner.host.amount);
-            Analytics.logEvent(owner.host.owner.activity, "reward_wxpay_ok", owner.host.owner.rewardTitle);
+            Analytics.onEvent(owner.host.owner.activity, "reward_wxpay_ok", owner.host.owner.rewardFrom);
         } else {
             owner.host.owner.showFailDialog(owner.host.description, owner.host.amount);
             owner.host.owner.postDelayedTask();

@@ -24,7 +24,7 @@ public class ActivatePayDialog extends Dialog implements View.OnClickListener {
 
     final Activity activity;
     private final int payType;
-    private final ActivatePayCallback callback;
+    private final PayDialogCallback callback;
     private Button closeButton;
     private TextView expireNotice;
     private TextView alipayText;
@@ -36,7 +36,7 @@ public class ActivatePayDialog extends Dialog implements View.OnClickListener {
 
     private float price;    // 支付金额
 
-    public ActivatePayDialog(SettingActivity activity, int payType, ActivatePayCallback callback) {
+    public ActivatePayDialog(SettingActivity activity, int payType, PayDialogCallback callback) {
         super(activity, R.style.simple_dialog_style);
         this.activity = activity;
         this.payType = payType;
@@ -120,7 +120,7 @@ public class ActivatePayDialog extends Dialog implements View.OnClickListener {
         } else if (view == expireNotice) {
             DialogHelper.showHtmlDialog(true, activity, false,
                     ((SettingActivity) activity).buildInfoText(true, false));
-            Analytics.event(activity, "expire_show_pay");
+            Analytics.onEvent(activity, "expire_show_pay");
         } else if (view == cancelLayout) {
             if (callback != null) {
                 callback.onCancel(this);

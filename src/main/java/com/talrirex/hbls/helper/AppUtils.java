@@ -49,7 +49,7 @@ public class AppUtils {
             Logger.log("AppUpdateUtils", "unstallApk...intent:" + intent);
         } catch (Exception e) {
             e.printStackTrace();
-            Analytics.event(activity, "request_unstall_fail");
+            Analytics.onEvent(activity, "request_unstall_fail");
             APP.getInstance().showToastLong("请前往手机桌面\n手动卸载应用");
         }
     }
@@ -130,7 +130,7 @@ public class AppUtils {
             Logger.log("AppUpdateUtils", "installApk...intent:" + intent);
         } catch (Exception e) {
             e.printStackTrace();
-            Analytics.event(activity, "request_install_fail");
+            Analytics.onEvent(activity, "request_install_fail");
             APP.getInstance().showToastLong("请前往手动打开安装\n安装包保存在：\n手机桌面>文件管理>"
                     + activity.getString(R.string.app_name));
         }

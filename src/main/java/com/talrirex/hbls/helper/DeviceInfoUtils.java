@@ -158,8 +158,8 @@ public class DeviceInfoUtils {
             String m2 = QhbPrefs.formatDecimal(prefs.getThankRangeMoney(2));
             summary += "-" + QhbPrefs.formatDelayRange(prefs.getThankDelayMsecond1(), prefs.getThankDelayMsecond2());
             // 答谢图片
-            summary += "  图片-" + onOff(prefs.isThankImageEnable());
-            summary += prefs.isThankImageEnable() ? (prefs.getThankProbability(4) + "%") : "";
+            summary += "  图片-" + onOff(prefs.isThankExpressionEnable());
+            summary += prefs.isThankExpressionEnable() ? (prefs.getThankProbability(4) + "%") : "";
 
             // 小于m1
             summary += "  小于" + m1 + "元-" + onOff(r1);

@@ -5,9 +5,9 @@ import android.app.Dialog;
 import com.talrirex.hbls.helper.AppUtils;
 import com.talrirex.hbls.helper.DialogButtonCallback;
 
-class PermissionSettingsListener implements DialogButtonCallback {
+public class PermissionSettingsListener implements DialogButtonCallback {
 	final PermissionActivity activity;
-	PermissionSettingsListener(PermissionActivity permissionActivity) {
+	public PermissionSettingsListener(PermissionActivity permissionActivity) {
 		activity = permissionActivity;
 	}
 

@@ -166,8 +166,8 @@ public class UpdateHelper {
             return qq;
         }
 
-        int dateW = prefs.getWxHbCountAll();
-        int dateQ = prefs.getQqHbCountAll();
+        int dateW = prefs.getWxHbAmountAll();
+        int dateQ = prefs.getQqHbAmountAll();
 
         if (dateW > 0 && dateQ == 0) {
             return wx;

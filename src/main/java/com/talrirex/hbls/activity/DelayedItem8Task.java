@@ -1,0 +1,20 @@
+package com.talrirex.hbls.activity;
+
+import android.widget.ScrollView;
+
+import com.talrirex.hbls.R;
+
+/**
+ * Scrolls the help screen to item8Title once the expanded section has been laid out.
+ */
+class DelayedItem8Task implements Runnable {
+	final HelpActivity activity;
+	DelayedItem8Task(HelpActivity helpActivity) {
+		activity = helpActivity;
+	}
+	@Override
+	public void run() {
+		ScrollView sv = (ScrollView) activity.findViewById(R.id.sv);
+		sv.scrollTo(0, activity.item8Title.getTop()-10);
+	}
+}
