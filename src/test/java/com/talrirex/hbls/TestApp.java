@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,16 +18,22 @@ import android.widget.TextView;
 
 import com.talrirex.hbls.activity.LoadingActivity;
 import com.talrirex.hbls.activity.QhbActivity;
+import com.talrirex.hbls.helper.ScreenWakeHelper;
+
+import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Test helper: does what the launcher and the user do to get into the app. */
 public final class TestApp {
@@ -39,6 +46,34 @@ public final class TestApp {
     };
 
     private TestApp() {
+    }
+
+    /**
+     * The sandbox keeps the app's static singletons between tests: this test's app gets fresh ones.
+     * Outside hosts go to a closed local port, as an unreachable server.
+     */
+    public static void fresh() throws Exception {
+        Field prefs = QhbPrefs.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        Field settings = APP.class.getDeclaredField("settings");
+        settings.setAccessible(true);
+        settings.set(APP.getInstance(), QhbPrefs.getInstance());
+        Field receiver = ScreenWakeHelper.class.getDeclaredField("receiver");
+        receiver.setAccessible(true);
+        receiver.set(null, null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field paths = FileProvider.class.getDeclaredField("sCache"); // roots of an earlier test's storage
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
+        noTrafficOut();
+    }
+
+    public static void noTrafficOut() {
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", "9");
+        }
     }
 
     /** Starts the splash the way the launcher does (MAIN/LAUNCHER). */
@@ -87,8 +122,10 @@ public final class TestApp {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) return next;
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) return next; // not a system screen
+            }
             try { Thread.sleep(50); } catch (InterruptedException e) { break; }
         }
         return null;
@@ -98,10 +135,11 @@ public final class TestApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks the first view under root whose text is the given one. */
+    /** Taps the first view under root whose text is the given one (the tap goes to its clickable row). */
     public static void click(View root, String text) {
         View v = find(root, text);
         if (v == null) throw new AssertionError("no view with text " + text + " in " + texts(root));
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         idle();
     }

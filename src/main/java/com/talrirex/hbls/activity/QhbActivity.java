@@ -129,9 +129,9 @@ public class QhbActivity extends PermissionActivity implements View.OnClickListe
         } else if(view == benefitTv) {
             startActivity(new Intent(this,BenefitActivity.class));
         } else if(view == permissionTv) {
-            ConfirmDialog2 goPermission = new ConfirmDialog2(this,getString(R.string.please_allow_permission_main) + "\n" + getString(R.string.please_allow_permission_notice),"去设置","已允许",new PermissionSettingsListener(this));
+            ConfirmDialog2 goPermission = new ConfirmDialog2(this,getString(R.string.please_allow_permission_main) + "\n" + getString(R.string.please_allow_permission_notice),"已允许","去设置",new PermissionSettingsListener(this));
             goPermission.getMessageView().setGravity(Gravity.LEFT);
-            goPermission.getLeftButton().setTextColor(getResources().getColor(R.color.dialog_btn_confirm_blue));
+            goPermission.getRightButton().setTextColor(getResources().getColor(R.color.dialog_btn_confirm_blue));
             goPermission.setCancelable(false);
             goPermission.show();
         }

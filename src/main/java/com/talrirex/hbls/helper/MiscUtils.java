@@ -5,7 +5,7 @@ import java.net.URL;
 
 public class MiscUtils {
 
-    private static final String TIME_URL = "http://www.baidu.com";
+    private static final String TIME_URL = "http://www.baidu.com/";
 
     /**
      * 网络时间：取网站应答头 Date 的毫秒值；无网络或无 Date 头时为 0

@@ -19,6 +19,7 @@ import com.talrirex.hbls.R;
 import com.talrirex.hbls.StoragePaths;
 import com.talrirex.hbls.TestApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +36,10 @@ public class HelpBenefitFeedbackTest {
 
     @Before
     public void enter() throws Exception {
-        MainScreenJobsTest.fresh();
+        TestApp.fresh();
         TestApp.enterMain();
     }
+
 
     private HelpActivity help(int flag) {
         HelpActivity help = TestApp.start(HelpActivity.class, HelpActivity.createHelpIntent(app, flag));
@@ -79,6 +81,8 @@ public class HelpBenefitFeedbackTest {
     @Test
     public void benefitQrIsSavedThenAlipayOpens() {
         BenefitActivity benefit = TestApp.start(BenefitActivity.class, new Intent(app, BenefitActivity.class));
+        benefit.findViewById(R.id.item1_title_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         benefit.findViewById(R.id.save_qrcode_open_zfb_tv).performClick();
         assertTrue(new File(StoragePaths.getAppDir(benefit) + "zfb_hb_qrcode.jpg").length() > 0);
         Intent alipay = shadowOf(app).getNextStartedActivity();

@@ -21,6 +21,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.talrirex.hbls.APP;
 import com.talrirex.hbls.QhbPrefs;
 import com.talrirex.hbls.R;
@@ -42,9 +44,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The main screen's jobs, from the launcher, as a user does them. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,20 +60,7 @@ public class MainScreenJobsTest {
     /** Static singletons the sandbox keeps between tests: this test's app gets fresh ones. */
     @Before
     public void freshApp() throws Exception {
-        fresh();
-    }
-
-    static void fresh() throws Exception {
-        Field prefs = QhbPrefs.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-        Field settings = APP.class.getDeclaredField("settings");
-        settings.setAccessible(true);
-        settings.set(APP.getInstance(), QhbPrefs.getInstance());
-        Field receiver = ScreenWakeHelper.class.getDeclaredField("receiver");
-        receiver.setAccessible(true);
-        receiver.set(null, null);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestApp.fresh();
     }
 
     @After
@@ -123,6 +114,15 @@ public class MainScreenJobsTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** The first started activity with this action or class name; the splash may start main twice. */
+    private Intent started(String actionOrClass) {
+        for (Intent i; (i = nextStarted()) != null; ) {
+            if (actionOrClass.equals(i.getAction())
+                    || i.getComponent() != null && actionOrClass.equals(i.getComponent().getClassName())) return i;
+        }
+        throw new AssertionError("not started: " + actionOrClass);
+    }
+
     static String toast() {
         Toast t = ShadowToast.getLatestToast();
         if (t != null && t.getView() instanceof TextView) return ((TextView) t.getView()).getText().toString();
@@ -135,7 +135,7 @@ public class MainScreenJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.main_layout).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.enable_service_layout).getVisibility());
         main.findViewById(R.id.enable_service_go_setting).performClick();
-        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, nextStarted().getAction());
+        started(Settings.ACTION_ACCESSIBILITY_SETTINGS);
     }
 
     @Test
@@ -144,7 +144,7 @@ public class MainScreenJobsTest {
         QhbActivity main = TestApp.enterMain();
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_layout).getVisibility());
         TestApp.click(dialogView(), "点击设置");
-        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, nextStarted().getAction());
+        started(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
     }
 
     @Test
@@ -177,9 +177,7 @@ public class MainScreenJobsTest {
         TextView vip = main.findViewById(R.id.vip_info);
         assertEquals("未激活", vip.getText().toString());
         main.findViewById(R.id.start).performClick();
-        Intent settings = nextStarted();
-        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
-        assertEquals(3, settings.getIntExtra("flag_go_setting", -1));
+        assertEquals(3, started(SettingActivity.class.getName()).getIntExtra("flag_go_setting", -1));
     }
 
     @Test
@@ -189,7 +187,7 @@ public class MainScreenJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertNotNull(TestApp.find(dialogView(), app.getString(R.string.can_activate_message_first)));
         dialog().findViewById(R.id.confirm_btn).performClick();
-        assertEquals(3, nextStarted().getIntExtra("flag_go_setting", -1));
+        assertEquals(3, started(SettingActivity.class.getName()).getIntExtra("flag_go_setting", -1));
         assertTrue(dialog() == null);
     }
 
@@ -198,7 +196,8 @@ public class MainScreenJobsTest {
         earlierRun(0, 0);
         QhbActivity main = mainWithServices();
         for (int i = 0; i < 8; i++) QhbPrefs.getInstance().recordGrabbedHb(false, 0.5f);
-        Intent trialOver = nextStarted();
+        Intent trialOver;
+        while ((trialOver = started(QhbActivity.class.getName())).getStringExtra("intent_key") == null) ;
         assertEquals("intent_value_trial_over", trialOver.getStringExtra("intent_key"));
         main.onNewIntent(trialOver);
         Dialog d = dialog();
@@ -208,13 +207,16 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void tipOpensItsHelpSection() {
+    public void tipOpensItsHelpSection() throws Exception {
         earlierRun(0, 0);
         QhbActivity main = mainWithServices();
-        main.findViewById(R.id.notice_can_click).performClick();
-        Intent help = nextStarted();
-        assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
-        assertEquals(6, help.getIntExtra("flag_go_help", -1));
+        View tips = main.findViewById(R.id.notice_can_click);
+        Field index = tips.getClass().getDeclaredField("textIndex"); // the tip shown now (it rolls)
+        index.setAccessible(true);
+        int shown = index.getInt(tips);
+        tips.performClick();
+        // permissions, WeChat, QQ, auto-close, PC tutorial
+        assertEquals(new int[]{6, 2, 3, 4, 5}[shown], started(HelpActivity.class.getName()).getIntExtra("flag_go_help", -1));
     }
 
     @Test
@@ -237,10 +239,10 @@ public class MainScreenJobsTest {
         assertTrue(popup.isShowing());
         TestApp.click(popup.getContentView(), "意见反馈");
         assertFalse(popup.isShowing());
-        assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
+        started(FeedbackActivity.class.getName());
         main.findViewById(R.id.more).performClick();
         TestApp.click(shadowOf(app).getLatestPopupWindow().getContentView(), "无障碍服务");
-        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, nextStarted().getAction());
+        started(Settings.ACTION_ACCESSIBILITY_SETTINGS);
     }
 
     @Test
@@ -250,10 +252,9 @@ public class MainScreenJobsTest {
         main.findViewById(R.id.share).performClick();
         assertEquals(View.INVISIBLE, main.getSharePoint().getVisibility());
         assertFalse(QhbPrefs.getInstance().isShareDue());
-        TestApp.click(dialogView(), "保存图片分享");
-        System.out.println("TOAST " + toast());
-        Intent chooser = nextStarted();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        dialog().findViewById(R.id.share_picture_ll).performClick();
+        Intent chooser = started(Intent.ACTION_CHOOSER);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -266,7 +267,7 @@ public class MainScreenJobsTest {
         main.onNewIntent(new Intent().putExtra("intent_key", "intent_value_qq_offline"));
         Dialog d = dialog();
         d.findViewById(R.id.qq_offline_btn1_ll).performClick();
-        assertEquals(1, nextStarted().getIntExtra("flag_go_help", -1));
+        assertEquals(1, started(HelpActivity.class.getName()).getIntExtra("flag_go_help", -1));
         d.findViewById(R.id.qq_offline_btn3_btn).performClick();
         assertEquals("请先安装 红包猎人", toast());
         d.findViewById(R.id.qq_offline_close_btn).performClick();
@@ -280,7 +281,7 @@ public class MainScreenJobsTest {
         QhbPrefs.getInstance().recordGrabbedHb(false, 1.5f);
         QhbPrefs.getInstance().recordGrabbedHb(true, 2f);
         main.findViewById(R.id.detail).performClick();
-        HbDetailActivity detail = TestApp.start(HbDetailActivity.class, nextStarted());
+        HbDetailActivity detail = TestApp.start(HbDetailActivity.class, started(HbDetailActivity.class.getName()));
         assertTrue(TestApp.texts(detail).contains("全部：2 个，3.5 元"));
         TestApp.click(detail.getWindow().getDecorView(), "清空");
         assertEquals(0, QhbPrefs.getInstance().getHbAmountAll());

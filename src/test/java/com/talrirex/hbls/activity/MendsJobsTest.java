@@ -18,14 +18,18 @@ import com.talrirex.hbls.R;
 import com.talrirex.hbls.TestApp;
 import com.talrirex.hbls.helper.ClipboardUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** Issue 4: the jobs the joined names serve, used from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,13 +37,7 @@ public class MendsJobsTest {
 
     @Before
     public void freshPrefs() throws Exception {
-        // QhbPrefs is a static singleton the sandbox keeps between tests: this test's app gets a new one
-        Field instance = QhbPrefs.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field settings = APP.class.getDeclaredField("settings");
-        settings.setAccessible(true);
-        settings.set(APP.getInstance(), QhbPrefs.getInstance());
+        TestApp.fresh();
     }
 
     @Test
@@ -114,6 +112,38 @@ public class MendsJobsTest {
         TestApp.idle();
         assertFalse(dialog.isShowing());
         assertTrue(reward.selectViews.isEmpty());
+    }
+
+    @Test
+    public void midnightTickRefreshesConfigOnce() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            QhbActivity main = TestApp.enterMain();
+            QhbPrefs prefs = QhbPrefs.getInstance();
+            assertTrue(prefs.isQhbRunning());
+            main.findViewById(R.id.start).performClick(); // the user pauses grabbing
+            assertFalse(prefs.isQhbRunning());
+
+            tickAt(23);
+            tickAt(0);
+            TextView toast = (TextView) ShadowToast.getLatestToast().getView();
+            assertTrue(toast.getText().toString().startsWith("恭喜发财  大吉大利"));
+            assertFalse(prefs.isQhbRunning());
+            assertFalse(prefs.skipNextApplyFlag);
+
+            APP.getInstance().refreshConfig();
+            assertTrue(prefs.isQhbRunning());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Sends TIME_TICK with the zone set so that the local time is hour:30. */
+    private static void tickAt(int hour) {
+        long msOfDay = System.currentTimeMillis() % (24 * 3600 * 1000L);
+        TimeZone.setDefault(new SimpleTimeZone((int) (hour * 3600 * 1000L + 1800 * 1000L - msOfDay), "tick"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        TestApp.idle();
     }
 
     private static void edit(TextView label, String... typed) {

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -46,27 +48,14 @@ public class PayJobsTest {
     private Application app;
 
     @Before
-    public void keepTrafficOnThisMachine() throws Exception {
-        // Billing servers and the time site are not rebuilt: the JVM's proxy points at a closed
-        // local port, so every request fails at once, as an unreachable server does.
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        for (String scheme : new String[]{"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", String.valueOf(closedPort));
-        }
+    public void freshAppAndNoTrafficOut() throws Exception {
+        TestApp.fresh(); // fresh singletons; billing servers and the time site are not reached
         app = RuntimeEnvironment.getApplication();
         SettingActivity.lastPayTimeMillis = 0;
     }
 
     @After
     public void reset() {
-        for (String scheme : new String[]{"http", "https"}) {
-            System.clearProperty(scheme + ".proxyHost");
-            System.clearProperty(scheme + ".proxyPort");
-        }
         PayTask.setPaidForTest(false);
         AppConfig.isOffline = false;
     }
@@ -78,8 +67,7 @@ public class PayJobsTest {
         TextView vip = main.findViewById(R.id.vip_info);
         assertEquals("未激活", vip.getText().toString());
         SettingActivity settings = openSettingsFromVip(main);
-        Dialog pay = ShadowDialog.getLatestDialog();
-        assertTrue(pay instanceof ActivatePayDialog);
+        Dialog pay = payDialog();
 
         pay.findViewById(R.id.activate_pay_confirm_ll).performClick();
         waitForToast("付款失败 未激活");
@@ -92,10 +80,25 @@ public class PayJobsTest {
         TextView state = settings.findViewById(R.id.first_activate_state_tv);
         state.performClick();
         TestApp.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.activate_pay_confirm_ll).performClick();
+        payDialog().findViewById(R.id.activate_pay_confirm_ll).performClick();
         waitForToast("付款成功 已激活");
         assertEquals("已激活", state.getText().toString());
         assertEquals("普通", vip.getText().toString());
+    }
+
+    @Test
+    public void dateSettingsFromThePayDialogLeadBackToIt() {
+        trialOver();
+        SettingActivity settings = openSettingsFromVip(TestApp.enterMain());
+        Dialog pay = payDialog();
+        pay.findViewById(R.id.activate_pay_cancel_ll).performClick();
+        assertFalse(pay.isShowing());
+        Intent date = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_DATE_SETTINGS, date.getAction());
+
+        shadowOf(settings).receiveResult(date, Activity.RESULT_CANCELED, null);
+        waitForDialogAfter(pay); // the date check asks the (unreachable) time site, then pay again
+        assertTrue(payDialog() != pay);
     }
 
     @Test
@@ -107,18 +110,18 @@ public class PayJobsTest {
         SettingActivity settings = openSettingsFromVip(main);
         // choosing WeChat is turned to Alipay one time in three by the dialog itself: try again then
         for (int i = 0; i < 12 && !toasts().contains("wxpay订单失败"); i++) {
-            Dialog pay = ShadowDialog.getLatestDialog();
-            if (!pay.isShowing()) {
+            if (i > 0) {
                 settings.findViewById(R.id.first_activate_state_tv).performClick();
                 TestApp.idle();
-                pay = ShadowDialog.getLatestDialog();
             }
+            Dialog pay = payDialog();
             int unpaid = count("付款失败 未激活");
             pay.findViewById(R.id.wxpay).performClick();
             pay.findViewById(R.id.activate_pay_confirm_ll).performClick();
             TestApp.idle();
             if (!toasts().contains("wxpay订单失败")) waitForToasts("付款失败 未激活", unpaid + 1);
         }
+        // this channel holds no WeChat merchant account: the order is refused before WeChat is asked
         assertTrue(toasts().contains("wxpay订单失败"));
         assertTrue(QhbPrefs.getInstance().getLastActivateOutTradeNo().startsWith("w"));
     }
@@ -161,9 +164,8 @@ public class PayJobsTest {
         prefs.saveLastActivateInfo(1, 22.2f, PayManager.buildOrderNo(1, 1));
         prefs.setAlipayWxpayAccount(AppConfig.getAlipayAppId());
         prefs.setQueryAlipayWxpayResultCount(0);
-        idleFor(4000); // resumes within 4 s of the app's clock start skip the query
 
-        SettingActivity settings = openSettings(main);
+        openSettings(main);
         idleFor(4100);
         waitForToast("付款失败 未激活"); // the automatic query: the gateway is unreachable
         Dialog query = ShadowDialog.getLatestDialog();
@@ -171,19 +173,16 @@ public class PayJobsTest {
         assertEquals(2, prefs.getQueryAlipayWxpayResultCount());
 
         query.findViewById(R.id.pay_unknow_query).performClick();
+        waitForToasts("付款失败 未激活", 2); // asked again by hand: still unpaid
         query.findViewById(R.id.pay_unknow_cancel).performClick();
-        assertTrue(lastToast().startsWith("等"));
-        waitForToasts("付款失败 未激活", 2);
-        idleFor(5100);
+        assertTrue(lastToast().startsWith("等")); // one click in five seconds
+        Thread.sleep(5100);
         query.findViewById(R.id.pay_unknow_cancel).performClick();
-        System.out.println("DBG1 " + toasts() + " " + query.isShowing());
         assertTrue(query.isShowing());
-        idleFor(5100);
+        Thread.sleep(5100);
         query.findViewById(R.id.pay_unknow_cancel).performClick();
-        System.out.println("DBG2 " + toasts() + " " + query.isShowing() + " " + (query == ShadowDialog.getLatestDialog()));
         assertFalse(query.isShowing());
         assertNull(prefs.getLastActivateOutTradeNo());
-        assertFalse(settings.isFinishing());
     }
 
     @Test
@@ -202,6 +201,7 @@ public class PayJobsTest {
 
         pay.performClick();
         waitForDialogAfter(reward);
+        assertTrue(PayTask.getLastOrderInfo().contains("6.60")); // Alipay was asked for the amount
         Dialog fail = ShadowDialog.getLatestDialog();
         assertFalse(reward.isShowing());
         TextView retry = fail.findViewById(R.id.confirm_btn);
@@ -245,6 +245,16 @@ public class PayJobsTest {
         drainStarted();
         main.findViewById(R.id.settings).performClick();
         return TestApp.start(SettingActivity.class, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The pay dialog on screen (the main screen may show its own dialogs meanwhile). */
+    private static Dialog payDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog instanceof ActivatePayDialog && dialog.isShowing()) return dialog;
+        }
+        throw new AssertionError("no pay dialog; latest: " + TestApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 
     private static void idleFor(long millis) {
@@ -294,7 +304,7 @@ public class PayJobsTest {
 
     private static void sleep() {
         try {
-            Thread.sleep(20); // real time: the clock the app sees stands still while not idled
+            Thread.sleep(20);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }

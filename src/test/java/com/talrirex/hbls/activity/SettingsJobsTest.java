@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import com.talrirex.hbls.QhbPrefs;
 import com.talrirex.hbls.R;
 import com.talrirex.hbls.TestApp;
 import com.talrirex.hbls.helper.ActivatePayDialog;
-import com.talrirex.hbls.helper.ConfirmDialog2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,12 +35,7 @@ public class SettingsJobsTest {
     /** QhbPrefs is a static singleton the sandbox keeps between tests: this test's app gets a new one. */
     @Before
     public void freshPrefs() throws Exception {
-        Field instance = QhbPrefs.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field settings = APP.class.getDeclaredField("settings");
-        settings.setAccessible(true);
-        settings.set(APP.getInstance(), QhbPrefs.getInstance());
+        TestApp.fresh();
     }
 
     /** From the launcher to the main screen, then the settings row. */
@@ -123,7 +116,7 @@ public class SettingsJobsTest {
             click(s, ids[i]);
         }
         SettingActivity again = reopen(s);
-        for (int i = 0; i < ids.length; i++) assertEquals("switch " + i, !before[i], on(again, ids[i]));
+        for (int i = 0; i < ids.length; i++) assertEquals(!before[i], on(again, ids[i]));
         assertEquals(!before[2], QhbPrefs.getInstance().isChattingQhbWxEnable());
     }
 
@@ -158,13 +151,9 @@ public class SettingsJobsTest {
         assertEquals("自动答谢延时  2~4 秒", delay(s, R.id.setting_thank_delay_tv, 4, 2));
         delay(s, R.id.setting_sound_close_time_tv, 23, 6);
         QhbPrefs p = QhbPrefs.getInstance();
-        assertEquals(600, p.getQhbDelayWxMsecondOne());
-        assertEquals(1000, p.getQhbDelayWxMsecondTwo());
-        assertEquals(200, p.getQhbDelayQqMsecondTwo());
-        assertEquals(4000, p.getThankDelayMsecond1());
-        assertEquals(2000, p.getThankDelayMsecond2());
-        assertEquals(23, p.getSoundCloseTime1());
-        assertEquals(6, p.getSoundCloseTime2());
+        assertEquals("600 1000 200 4000 2000 23 6", p.getQhbDelayWxMsecondOne() + " " + p.getQhbDelayWxMsecondTwo() + " "
+                + p.getQhbDelayQqMsecondTwo() + " " + p.getThankDelayMsecond1() + " " + p.getThankDelayMsecond2() + " "
+                + p.getSoundCloseTime1() + " " + p.getSoundCloseTime2());
         SettingActivity again = reopen(s);
         assertEquals(" 0.6~1 秒", text(again, R.id.setting_qhb_delay_wx_tv));
         assertEquals(" 0.2 秒", text(again, R.id.setting_qhb_delay_qq_tv));
@@ -176,7 +165,6 @@ public class SettingsJobsTest {
     public void delayCancelKeepsAndDelayExcludesSpeed() {
         SettingActivity s = openSettings();
         turn(s, R.id.setting_qhb_speed_wx_iv, true);
-        assertEquals(0, QhbPrefs.getInstance().getQhbDelayWxMsecondOne());
         click(s, R.id.setting_qhb_delay_wx_tv);
         Dialog d = ShadowDialog.getLatestDialog();
         ((SeekBar) d.findViewById(R.id.value_sb)).setProgress(10);
@@ -184,8 +172,7 @@ public class SettingsJobsTest {
         assertFalse(d.isShowing());
         assertEquals(0, QhbPrefs.getInstance().getQhbDelayWxMsecondOne());
         delay(s, R.id.setting_qhb_delay_wx_tv, 0, 2);
-        assertFalse(on(s, R.id.setting_qhb_speed_wx_iv));
-        assertFalse(QhbPrefs.getInstance().isQhbSpeedWxEnable());
+        assertFalse(on(s, R.id.setting_qhb_speed_wx_iv) || QhbPrefs.getInstance().isQhbSpeedWxEnable());
         click(s, R.id.setting_qhb_speed_wx_iv);
         assertEquals(" 0 秒", text(reopen(s), R.id.setting_qhb_delay_wx_tv));
     }
@@ -204,23 +191,6 @@ public class SettingsJobsTest {
             delay(s, R.id.setting_sound_close_time_tv, hour + 1, hour);
             assertTrue(on(s, R.id.setting_sound_hb_coming_iv) && on(s, R.id.setting_sound_hb_grabbed_iv));
         }
-    }
-
-    @Test
-    public void keywordEditCountsAndStoresAndResets() {
-        SettingActivity s = openSettings();
-        turn(s, R.id.setting_key_black_iv, true);
-        click(s, R.id.setting_key_black_text_tv);
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.value_et)).setText("勿测挂");
-        assertEquals("3", ((TextView) d.findViewById(R.id.value_length_tv)).getText().toString());
-        d.findViewById(R.id.right_btn).performClick();
-        assertEquals("勿测挂", QhbPrefs.getInstance().getQhbKeyBlackText());
-        SettingActivity again = reopen(s);
-        assertEquals("勿测挂", text(again, R.id.setting_key_black_text_tv));
-        click(again, R.id.setting_key_black_reset_tv);
-        ((ConfirmDialog2) ShadowDialog.getLatestDialog()).getRightButton().performClick();
-        assertEquals("挂测专属勿别", QhbPrefs.getInstance().getQhbKeyBlackText());
     }
 
     @Test

@@ -91,6 +91,7 @@ public class ThankJobsTest {
         int size = tags.getTags().size();
         Dialog d = typeThank(tags, "多谢\n老板");
         assertFalse(d.isShowing());
+        assertEquals("4", ((TextView) d.findViewById(R.id.value_length_tv)).getText().toString());
         assertEquals("多谢老板", chipText(tags, size));
         assertTrue(QhbPrefs.getInstance().getThankTextList(1).contains("多谢老板"));
 

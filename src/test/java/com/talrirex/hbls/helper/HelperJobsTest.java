@@ -51,9 +51,11 @@ public class HelperJobsTest {
     private HttpServer timeServer;
     private final AtomicInteger timeAsks = new AtomicInteger();
     private Application app;
+    private String proxyHost, proxyPort;
 
     @Before
     public void pointHttpAtThisMachine() throws Exception {
+        TestApp.fresh();
         // The splash's date check asks a web site for the time; the JVM's http proxy setting sends it here.
         timeServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         timeServer.createContext("/", ex -> {
@@ -62,22 +64,17 @@ public class HelperJobsTest {
             ex.close();
         });
         timeServer.start();
+        proxyHost = System.getProperty("http.proxyHost");
+        proxyPort = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(timeServer.getAddress().getPort()));
         app = RuntimeEnvironment.getApplication();
-        // the sandbox keeps static singletons between tests: give this test's app fresh prefs
-        Field prefs = QhbPrefs.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-        Field settings = APP.class.getDeclaredField("settings");
-        settings.setAccessible(true);
-        settings.set(app, QhbPrefs.getInstance());
     }
 
     @After
     public void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        restore("http.proxyHost", proxyHost);
+        restore("http.proxyPort", proxyPort);
         timeServer.stop(0);
     }
 
@@ -182,6 +179,11 @@ public class HelperJobsTest {
         assertEquals(-1, MiscUtils.findMatchIndex("a_1_2", "_", 6));
         // keyword lists keep each character once, first one first
         assertEquals("恭喜发财", MiscUtils.removeDuplicateChars("恭喜恭喜发财发"));
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) System.clearProperty(key);
+        else System.setProperty(key, value);
     }
 
     private String notificationText() {

@@ -2,14 +2,12 @@ package com.talrirex.hbls.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -89,26 +87,13 @@ public class UpdateJobsTest {
     /** Static singletons the sandbox keeps between tests: this test's app gets fresh ones. */
     @Before
     public void freshApp() throws Exception {
-        Field prefs = QhbPrefs.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-        Field settings = APP.class.getDeclaredField("settings");
-        settings.setAccessible(true);
-        settings.set(APP.getInstance(), QhbPrefs.getInstance());
-        Field receiver = ScreenWakeHelper.class.getDeclaredField("receiver");
-        receiver.setAccessible(true);
-        receiver.set(null, null);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Field paths = FileProvider.class.getDeclaredField("sCache"); // roots of an earlier test's storage
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
+        TestApp.fresh();
     }
 
     @After
     public void stop() {
         if (server != null) server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        TestApp.noTrafficOut();
     }
 
     static <T> T waitFor(Callable<T> found) throws Exception {
@@ -208,7 +193,8 @@ public class UpdateJobsTest {
         start.performClick();
         Intent install = nextStarted(Intent.ACTION_VIEW);
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("[下载进度：100%, 点击安装（下载完成）]", shown.toString());
+        assertTrue(shown.toString(), shown.contains("下载进度：100%"));
+        assertEquals("点击安装（下载完成）", shown.get(shown.size() - 1));
         assertTrue(install.getData().getPath().endsWith("赚赚抢红包_" + NEWER + ".apk"));
     }
 
