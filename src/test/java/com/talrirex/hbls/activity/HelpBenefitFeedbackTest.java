@@ -19,7 +19,6 @@ import com.talrirex.hbls.R;
 import com.talrirex.hbls.StoragePaths;
 import com.talrirex.hbls.TestApp;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +38,6 @@ public class HelpBenefitFeedbackTest {
         TestApp.fresh();
         TestApp.enterMain();
     }
-
 
     private HelpActivity help(int flag) {
         HelpActivity help = TestApp.start(HelpActivity.class, HelpActivity.createHelpIntent(app, flag));

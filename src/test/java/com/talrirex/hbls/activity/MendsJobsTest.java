@@ -18,7 +18,6 @@ import com.talrirex.hbls.R;
 import com.talrirex.hbls.TestApp;
 import com.talrirex.hbls.helper.ClipboardUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;

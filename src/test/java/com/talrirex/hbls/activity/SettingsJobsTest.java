@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.talrirex.hbls.APP;
 import com.talrirex.hbls.QhbPrefs;
 import com.talrirex.hbls.R;
 import com.talrirex.hbls.TestApp;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)

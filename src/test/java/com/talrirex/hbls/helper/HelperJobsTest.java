@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
-import com.talrirex.hbls.APP;
 import com.talrirex.hbls.AppConfig;
 import com.talrirex.hbls.QhbPrefs;
 import com.talrirex.hbls.R;
@@ -38,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;

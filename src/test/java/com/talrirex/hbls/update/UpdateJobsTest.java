@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -17,16 +16,13 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.talrirex.hbls.APP;
 import com.talrirex.hbls.QhbPrefs;
 import com.talrirex.hbls.R;
 import com.talrirex.hbls.TestApp;
 import com.talrirex.hbls.activity.QhbActivity;
 import com.talrirex.hbls.helper.DeviceInfoUtils;
-import com.talrirex.hbls.helper.ScreenWakeHelper;
 import com.talrirex.hbls.stub.UpdateServer;
 
-import androidx.core.content.FileProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
@@ -38,18 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Issue 9: the update check, the update dialog and the downloads, against the local update server. */
