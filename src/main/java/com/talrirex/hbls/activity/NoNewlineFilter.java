@@ -16,18 +16,8 @@ class NoNewlineFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        StringBuilder kept = null;
-        for (int i = start; i < end; i++) {
-            char c = source.charAt(i);
-            if (c == '\n' || c == '\r') {
-                if (kept == null) {
-                    kept = new StringBuilder(source.subSequence(start, i));
-                }
-            } else if (kept != null) {
-                kept.append(c);
-            }
-        }
+        String text = source.subSequence(start, end).toString();
         // null keeps the input as typed.
-        return kept == null ? null : kept.toString();
+        return text.indexOf('\n') < 0 && text.indexOf('\r') < 0 ? null : text.replace("\n", "").replace("\r", "");
     }
 }
