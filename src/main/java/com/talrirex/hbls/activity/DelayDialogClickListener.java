@@ -42,18 +42,10 @@ class DelayDialogClickListener implements View.OnClickListener {
                 config.setQhbDelayWxMsecondOne(d1);
                 config.setQhbDelayWxMsecondTwo(d2);
                 activity.qhbDelayWxTv.setText(QhbPrefs.formatDelayRange(d1, d2));
-                // A delay and the speed-up exclude each other: turning speed on zeroes the delay,
-                // so a delay above 0 turns speed off.
-                if ((d1 > 0 || d2 > 0) && activity.qhbSpeedWxIv.isSelected()) {
-                    activity.qhbSpeedWxIv.performClick();
-                }
             } else if (2 == mode) {
                 config.setQhbDelayQqMsecondOne(d1);
                 config.setQhbDelayQqMsecondTwo(d2);
                 activity.qhbDelayQqTv.setText(QhbPrefs.formatDelayRange(d1, d2));
-                if ((d1 > 0 || d2 > 0) && activity.qhbSpeedQqIv.isSelected()) {
-                    activity.qhbSpeedQqIv.performClick();
-                }
             } else if (4 == mode) {
                 config.setThankDelayMsecond1(d1);
                 config.setThankDelayMsecond2(d2);

@@ -193,7 +193,9 @@ public class MainScreenJobsTest {
         assertEquals("intent_value_trial_over", trialOver.getStringExtra("intent_key"));
         main.onNewIntent(trialOver);
         Dialog d = dialog();
-        d.findViewById(R.id.confirm_btn).performClick();
+        TextView close = d.findViewById(R.id.confirm_btn);
+        assertEquals("我知道了", close.getText().toString());
+        close.performClick();
         assertFalse(d.isShowing());
         assertEquals("未激活", ((TextView) main.findViewById(R.id.vip_info)).getText().toString());
     }

@@ -160,9 +160,8 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void delayCancelKeepsAndDelayExcludesSpeed() {
+    public void delayCancelKeepsAndSpeedZeroesDelay() {
         SettingActivity s = openSettings();
-        turn(s, R.id.setting_qhb_speed_wx_iv, true);
         click(s, R.id.setting_qhb_delay_wx_tv);
         Dialog d = ShadowDialog.getLatestDialog();
         ((SeekBar) d.findViewById(R.id.value_sb)).setProgress(10);
@@ -170,7 +169,7 @@ public class SettingsJobsTest {
         assertFalse(d.isShowing());
         assertEquals(0, QhbPrefs.getInstance().getQhbDelayWxMsecondOne());
         delay(s, R.id.setting_qhb_delay_wx_tv, 0, 2);
-        assertFalse(on(s, R.id.setting_qhb_speed_wx_iv) || QhbPrefs.getInstance().isQhbSpeedWxEnable());
+        turn(s, R.id.setting_qhb_speed_wx_iv, false);
         click(s, R.id.setting_qhb_speed_wx_iv);
         assertEquals(" 0 秒", text(reopen(s), R.id.setting_qhb_delay_wx_tv));
     }

@@ -188,6 +188,7 @@ public class HelperJobsTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(NotifyHelper.NOTIFICATION_ID);
         assertEquals(NotifyHelper.CHANNEL_ID, n.getChannelId());
+        assertEquals(R.drawable.pic_loading, n.getSmallIcon().getResId());
         return n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 }
