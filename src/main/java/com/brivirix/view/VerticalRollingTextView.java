@@ -96,6 +96,13 @@ public class VerticalRollingTextView extends FrameLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow(){
+        super.onDetachedFromWindow();
+        // Attaching again calls onVisibilityChanged, which starts rolling again.
+        stopRolling();
+    }
+
     private TextView createTextView(Context context,TypedArray a){
         // Attribute 3 is the text size, default 15sp, read in pixels, hence the pixel unit below.
         float textSize=a.getDimension(3,TypedValue.applyDimension(
@@ -133,5 +140,6 @@ public class VerticalRollingTextView extends FrameLayout {
 
     public void setTexts(List texts){
         this.texts = texts;
+        textIndex = 0;
     }
 }

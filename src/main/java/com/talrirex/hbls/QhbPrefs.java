@@ -910,7 +910,7 @@ public class QhbPrefs {
 		qqHbMoneyLow = prefs.getFloat("qq_hb_money_low", 0f);
 		
 		currentDay = (System.currentTimeMillis() + TimeZone
-				.getDefault().getRawOffset())
+				.getDefault().getOffset(System.currentTimeMillis()))
 				/ 1000 / 3600 / 24;
 		long lastRefreshDay = prefs.getLong(
 				"hb_detail_last_refresh_day", currentDay);

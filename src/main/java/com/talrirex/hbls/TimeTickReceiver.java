@@ -29,7 +29,7 @@ class TimeTickReceiver extends BroadcastReceiver {
                 }
             }
             long t = System.currentTimeMillis();
-            long offset = TimeZone.getDefault().getRawOffset();
+            long offset = TimeZone.getDefault().getOffset(t);
             // 当前小时（本地时区）
             t = ((t + offset) / 1000 / 3600) % 24;
             Logger.log("TIME_TICK", "beforeHour=" + lastHour + " currentHour=" + t);
@@ -45,7 +45,7 @@ class TimeTickReceiver extends BroadcastReceiver {
                 int soundCloseTime1 = app.settings.getSoundCloseTime1();
                 int soundCloseTime2 = app.settings.getSoundCloseTime2();
 
-                if (lastHour == soundCloseTime1 - 1 && t == soundCloseTime1) {
+                if (lastHour == (soundCloseTime1 + 23) % 24 && t == soundCloseTime1) {
                     app.settings.setSoundHbComingEnable(false);
                     app.settings.setSoundHbGrabbedEnable(false);
                     app.showToastLong("抢红包静音" + " " + soundCloseTime1 + "点~" + soundCloseTime2 + "点" + "\n" + "已开启");
@@ -53,7 +53,7 @@ class TimeTickReceiver extends BroadcastReceiver {
                     if (settingActivity != null) {
                         settingActivity.refreshSoundSwitches();
                     }
-                } else if (lastHour == soundCloseTime2 - 1 && t == soundCloseTime2) {
+                } else if (lastHour == (soundCloseTime2 + 23) % 24 && t == soundCloseTime2) {
                     app.settings.setSoundHbComingEnable(true);
                     app.settings.setSoundHbGrabbedEnable(true);
                     app.showToastLong("抢红包静音" + "\n" + "已取消");

@@ -11,14 +11,14 @@ class UniqueCharFilter implements InputFilter {
 
 	/**
 	 * Strips spaces, newlines, 、 and commas and periods in both ASCII and CJK forms. It then drops
-	 * repeats within the input and any character already in the field, so each character appears
-	 * at most once. Any exception rejects the whole input by returning "".
+	 * repeats within the input and any character already in the field outside the replaced range,
+	 * so each character appears at most once. Any exception rejects the whole input by returning "".
 	 */
 	@Override
 	public CharSequence filter(CharSequence paramCharSequence, int paramInt1, int paramInt2,
 			Spanned paramSpanned, int paramInt3, int paramInt4) {
 		try {
-			String str1 = paramSpanned.toString();
+			String str1 = new StringBuilder(paramSpanned).delete(paramInt3, paramInt4).toString();
 			String str2 = paramCharSequence.toString().replaceAll(" |\n|、|，|。|,|\\.", "");
 			str2 = MiscUtils.removeDuplicateChars(str2);
 			paramCharSequence = "";

@@ -222,14 +222,11 @@ public class AppUtils {
     }
 
     public static boolean copyRawResource(Context context, int rawResourceId, File destFile) {
-        try {
-            InputStream is = context.getResources().openRawResource(rawResourceId);
+        try (InputStream is = context.getResources().openRawResource(rawResourceId);
+             FileOutputStream fos = new FileOutputStream(destFile)) {
             byte[] bytes = new byte[is.available()];
             is.read(bytes);
-            FileOutputStream fos = new FileOutputStream(destFile);
             fos.write(bytes);
-            is.close();
-            fos.close();
             return true;    //成功
         } catch (Exception e) {
             e.printStackTrace();

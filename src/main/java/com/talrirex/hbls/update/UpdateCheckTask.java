@@ -69,6 +69,7 @@ final class UpdateCheckTask extends AsyncTask<Void, Void, AppUpdateInfo> {
 
         } catch (final Exception e) {
             e.printStackTrace();
+            info.state = 0;//应答不全，按查询失败处理
         }
         Logger.log("AppUpdateUtils", info.toString());
         return info;

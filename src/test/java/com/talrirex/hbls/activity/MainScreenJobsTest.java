@@ -12,14 +12,17 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brivirix.view.VerticalRollingTextView;
 import com.talrirex.hbls.QhbPrefs;
 import com.talrirex.hbls.R;
 import com.talrirex.hbls.TestApp;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The main screen's jobs, from the launcher, as a user does them. */
@@ -280,5 +284,39 @@ public class MainScreenJobsTest {
         TestApp.click(detail.getWindow().getDecorView(), "清空");
         assertEquals(0, QhbPrefs.getInstance().getHbAmountAll());
         assertTrue(TestApp.texts(detail).contains("全部：0 个，0 元"));
+    }
+
+    @Test
+    public void noticesRollNewTextsFromTheFirstAndOnlyWhileAttached() throws Exception {
+        earlierRun(0, 0);
+        VerticalRollingTextView tips = mainWithServices().findViewById(R.id.notice_can_click);
+        TextView first = (TextView) tips.getChildAt(0), second = (TextView) tips.getChildAt(1);
+        show(tips, "一", "二", "三");
+        for (int i = 0; i < 3 && !"三".contentEquals(first.getText()) && !"三".contentEquals(second.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        }
+        show(tips, "一", "二"); // rolled on to the third text, then a shorter list
+        assertEquals("一", second.getText().toString());
+
+        ViewGroup parent = (ViewGroup) tips.getParent();
+        parent.removeView(tips);
+        assertFalse(rolling(tips));
+        parent.addView(tips);
+        assertTrue(rolling(tips));
+    }
+
+    private static void show(VerticalRollingTextView notices, String... texts) {
+        notices.setVisibility(View.GONE);
+        notices.setTexts(Arrays.asList(texts));
+        notices.setVisibility(View.VISIBLE);
+    }
+
+    /** Whether the notices' next roll is posted. */
+    private static boolean rolling(VerticalRollingTextView notices) throws Exception {
+        Field handler = VerticalRollingTextView.class.getDeclaredField("handler");
+        Field task = VerticalRollingTextView.class.getDeclaredField("rollTask");
+        handler.setAccessible(true);
+        task.setAccessible(true);
+        return ((Handler) handler.get(notices)).hasCallbacks((Runnable) task.get(notices));
     }
 }

@@ -77,6 +77,12 @@ public class MendsJobsTest {
         edit(black, "红红包 包,抢", "包谢");
         assertEquals("红包抢谢", black.getText().toString());
         assertEquals("红包抢谢", saved("qhb_key_black_text"));
+        black.performClick();
+        TestApp.idle();
+        Dialog typed = ShadowDialog.getLatestDialog();
+        ((EditText) typed.findViewById(R.id.value_et)).getText().replace(0, 2, "包红"); // typed over the selected 红包
+        typed.findViewById(R.id.right_btn).performClick();
+        assertEquals("包红抢谢", saved("qhb_key_black_text"));
         reset(settings, R.id.setting_key_black_reset_tv, "确定");
         assertEquals(ClipboardUtils.getDefaultBlackKeys(), black.getText().toString());
         assertEquals(ClipboardUtils.getDefaultBlackKeys(), QhbPrefs.getInstance().getQhbKeyBlackText());
@@ -132,6 +138,28 @@ public class MendsJobsTest {
 
             APP.getInstance().refreshConfig();
             assertTrue(prefs.isQhbRunning());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void quietHoursFromOrToMidnightMuteAndUnmute() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TestApp.enterMain();
+            QhbPrefs prefs = QhbPrefs.getInstance();
+            prefs.setSoundCloseAutoEnable(true);
+            prefs.setSoundCloseTime(0, 7);
+            tickAt(23);
+            tickAt(0);
+            assertEquals("抢红包静音 0点~7点\n已开启", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+            assertFalse(prefs.isSoundHbComingEnable());
+            prefs.setSoundCloseTime(22, 0);
+            tickAt(23);
+            tickAt(0);
+            assertEquals("抢红包静音\n已取消", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+            assertTrue(prefs.isSoundHbComingEnable());
         } finally {
             TimeZone.setDefault(zone);
         }
