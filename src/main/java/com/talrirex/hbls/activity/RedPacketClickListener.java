@@ -17,18 +17,18 @@ class RedPacketClickListener implements View.OnClickListener {
 	final Dialog dialog;
 	final LinearLayout helpLayout;
 	final Button downloadButton;
-	final Button uninstallButton;
-	final String packageName;
+	final Button shareButton;
+	final String shareUrl;
 
 	RedPacketClickListener(QhbActivity ctx, Button vClose, Dialog dg, LinearLayout vHelp,
-						   Button vDownload, Button vUninstall, String pkgName) {
+						   Button vDownload, Button vShare, String url) {
 		activity = ctx;
 		closeButton = vClose;
 		dialog = dg;
 		helpLayout = vHelp;
 		downloadButton = vDownload;
-		uninstallButton = vUninstall;
-		packageName = pkgName;
+		shareButton = vShare;
+		shareUrl = url;
 	}
 
 	@Override
@@ -59,9 +59,9 @@ class RedPacketClickListener implements View.OnClickListener {
 			activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
 					, new String[]{"写手机存储：保存安装包"}, new DownloadPermissionCallback(this));
 		}
-		else if (v == uninstallButton) {
+		else if (v == shareButton) {
 			if (AppUtils.getInstalledAppsInfo().contains("com.xzh.hblr")){//已安装
-				AppUtils.uninstallApk(activity.activity, packageName);
+				AppUtils.uninstallApk(activity.activity, shareUrl);
 			}
 			else {
 				APP.getInstance().showToastShort("请先安装 红包猎人");
