@@ -9,9 +9,9 @@ import com.talrirex.hbls.update.UpdateMode;
  * downloads it (the QQ_OFFLINE update mode).
  */
 class DownloadPermissionCallback implements PermissionCallback {
-    final RedPacketClickListener listener;
+    final QqOfflineClickListener listener;
 
-    DownloadPermissionCallback(RedPacketClickListener listener) {
+    DownloadPermissionCallback(QqOfflineClickListener listener) {
         this.listener = listener;
     }
 

@@ -33,7 +33,7 @@ import com.talrirex.hbls.update.UpdateMode;
 import com.talrirex.hbls.helper.Analytics;
 import com.talrirex.hbls.helper.AppUtils;
 import com.talrirex.hbls.helper.ConfirmDialog2;
-import com.talrirex.hbls.helper.DeviceIdChecksum;
+import com.talrirex.hbls.helper.TapCounter;
 import com.talrirex.hbls.helper.DialogHelper;
 import com.talrirex.hbls.helper.Logger;
 
@@ -411,7 +411,7 @@ public class QhbActivity extends PermissionActivity implements View.OnClickListe
     }
 
     private void bindListeners() {
-        DeviceIdChecksum.attach(versionTv,new QhbEventListener(this));
+        TapCounter.attach(versionTv,new QhbEventListener(this));
         shareIv.setOnClickListener(this);
         vipInfoBtn.setOnClickListener(this);
         rewardIv.setOnClickListener(this);
@@ -558,7 +558,7 @@ public class QhbActivity extends PermissionActivity implements View.OnClickListe
         tv.setText(info);
         btn2.setText("安装\n" + "红包猎人");
         btn3.setText("卸载\n" + name);
-        RedPacketClickListener listener = new RedPacketClickListener(this,closeBtn,dia,sp,btn2,btn3,packageName);
+        QqOfflineClickListener listener = new QqOfflineClickListener(this,closeBtn,dia,sp,btn2,btn3,packageName);
         closeBtn.setOnClickListener(listener);
         sp.setOnClickListener(listener);
         btn2.setOnClickListener(listener);

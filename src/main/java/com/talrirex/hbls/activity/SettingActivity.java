@@ -30,7 +30,7 @@ import com.talrirex.hbls.RefreshListener;
 import com.talrirex.hbls.helper.AppUtils;
 import com.talrirex.hbls.helper.Analytics;
 import com.talrirex.hbls.helper.ConfirmDialog2;
-import com.talrirex.hbls.helper.DeviceIdChecksum;
+import com.talrirex.hbls.helper.TapCounter;
 import com.talrirex.hbls.helper.DeviceInfoUtils;
 import com.talrirex.hbls.helper.DialogHelper;
 import com.talrirex.hbls.helper.Logger;
@@ -350,9 +350,9 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
                 return;
             }
             final String resetTips = "重置 关键字 黑名单";
-            // Outside touches cannot dismiss this dialog. SettingDialogCallback handles the
+            // Outside touches cannot dismiss this dialog. BlackListResetListener handles the
             // buttons.
-            Dialog confirmDialog = new ConfirmDialog2(this, resetTips, new SettingDialogCallback(this));
+            Dialog confirmDialog = new ConfirmDialog2(this, resetTips, new BlackListResetListener(this));
             confirmDialog.setCanceledOnTouchOutside(false);
             confirmDialog.show();
             return;
@@ -362,7 +362,7 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
                 return;
             }
             final String resetTips = "重置 关键字 白名单";
-            Dialog confirmDialog = new ConfirmDialog2(this, resetTips, new SettingDialogCallback2(this));
+            Dialog confirmDialog = new ConfirmDialog2(this, resetTips, new WhiteListResetListener(this));
             confirmDialog.setCanceledOnTouchOutside(false);
             confirmDialog.show();
             return;
@@ -855,8 +855,8 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
     }
 
     private void bindClickListeners() {
-        // The title touch goes through DeviceIdChecksum.attach instead of a plain click listener.
-        DeviceIdChecksum.attach(titleView, new SettingProgressListener(this));
+        // The title touch goes through TapCounter.attach instead of a plain click listener.
+        TapCounter.attach(titleView, new TitleTouchListener(this));
 
         leftIcon.setOnClickListener(this);
         rightIcon.setOnClickListener(this);
@@ -897,7 +897,7 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
         keyWhiteTextTv.setOnClickListener(this);
 
         // Registered on APP here and removed in onDestroy.
-        payStateListener = new SettingCallback(this);
+        payStateListener = new PayStateChangeListener(this);
         APP.getInstance().addListener(payStateListener);
     }
 

@@ -22,7 +22,7 @@ class WxPayOrderResultListener implements PayCallback {
 
         if (1 == code) {
             host.owner.unregisterWxpayReceiver();
-            host.owner.wxpayReceiver = new WxPayResultReceiver2(this);
+            host.owner.wxpayReceiver = new WxPayRewardResultReceiver(this);
             host.owner.registerWxpayReceiver();
         } else if (2 == code){
             APP.getInstance().showToastLong("wxpay订单失败");

@@ -11,7 +11,7 @@ import com.talrirex.hbls.APP;
 import com.talrirex.hbls.helper.AppUtils;
 import com.talrirex.hbls.net.DownloadManager;
 
-class RedPacketClickListener implements View.OnClickListener {
+class QqOfflineClickListener implements View.OnClickListener {
 	final QhbActivity activity;
 	final Button closeButton;
 	final Dialog dialog;
@@ -20,7 +20,7 @@ class RedPacketClickListener implements View.OnClickListener {
 	final Button shareButton;
 	final String shareUrl;
 
-	RedPacketClickListener(QhbActivity ctx, Button vClose, Dialog dg, LinearLayout vHelp,
+	QqOfflineClickListener(QhbActivity ctx, Button vClose, Dialog dg, LinearLayout vHelp,
 						   Button vDownload, Button vShare, String url) {
 		activity = ctx;
 		closeButton = vClose;

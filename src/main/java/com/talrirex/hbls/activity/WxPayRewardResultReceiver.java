@@ -8,10 +8,10 @@ import com.talrirex.hbls.QhbPrefs;
 import com.talrirex.hbls.helper.Analytics;
 import com.talrirex.hbls.helper.Logger;
 
-class WxPayResultReceiver2 extends BroadcastReceiver {
+class WxPayRewardResultReceiver extends BroadcastReceiver {
     final  WxPayOrderResultListener owner;
 
-    WxPayResultReceiver2(WxPayOrderResultListener wxPayOrderResultListener) {
+    WxPayRewardResultReceiver(WxPayOrderResultListener wxPayOrderResultListener) {
         owner = wxPayOrderResultListener;
     }
 

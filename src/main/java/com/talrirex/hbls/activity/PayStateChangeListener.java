@@ -2,12 +2,12 @@ package com.talrirex.hbls.activity;
 
 import com.talrirex.hbls.RefreshListener;
 
-class SettingCallback implements RefreshListener {
+class PayStateChangeListener implements RefreshListener {
 
 
     final SettingActivity activity;
 
-    SettingCallback(SettingActivity activity) {
+    PayStateChangeListener(SettingActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.talrirex.hbls.activity;
 
 import com.talrirex.hbls.helper.EventCallback;
 
-class SettingProgressListener implements EventCallback {
+class TitleTouchListener implements EventCallback {
 
     final SettingActivity activity;
 
-    SettingProgressListener(SettingActivity activity) {
+    TitleTouchListener(SettingActivity activity) {
         this.activity = activity;
     }
 

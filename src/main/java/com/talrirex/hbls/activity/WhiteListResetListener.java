@@ -5,10 +5,10 @@ import android.app.Dialog;
 import com.talrirex.hbls.helper.ClipboardUtils;
 import com.talrirex.hbls.helper.DialogButtonCallback;
 
-class SettingDialogCallback2 implements DialogButtonCallback {
+class WhiteListResetListener implements DialogButtonCallback {
     final SettingActivity activity;
 
-    SettingDialogCallback2(SettingActivity settingActivity) {
+    WhiteListResetListener(SettingActivity settingActivity) {
         activity = settingActivity;
     }
 

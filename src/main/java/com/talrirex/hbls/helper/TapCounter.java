@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * 连击计数：间隔不超过 TAP_INTERVAL 的点击连续计数，每次点击报告一次次数；停顿后重新计数
  */
-public class DeviceIdChecksum implements View.OnClickListener {
+public class TapCounter implements View.OnClickListener {
 
     static final long TAP_INTERVAL = 600;
 
@@ -15,12 +15,12 @@ public class DeviceIdChecksum implements View.OnClickListener {
     private long firstTapTime;
     private long lastTapTime;
 
-    DeviceIdChecksum(EventCallback callback) {
+    TapCounter(EventCallback callback) {
         this.callback = callback;
     }
 
     public static void attach(View view, EventCallback callback) {
-        view.setOnClickListener(new DeviceIdChecksum(callback));
+        view.setOnClickListener(new TapCounter(callback));
     }
 
     @Override

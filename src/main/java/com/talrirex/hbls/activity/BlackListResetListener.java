@@ -5,11 +5,11 @@ import android.app.Dialog;
 import com.talrirex.hbls.helper.ClipboardUtils;
 import com.talrirex.hbls.helper.DialogButtonCallback;
 
-class SettingDialogCallback implements DialogButtonCallback {
+class BlackListResetListener implements DialogButtonCallback {
 
     final SettingActivity activity;
 
-    SettingDialogCallback(SettingActivity activity) {
+    BlackListResetListener(SettingActivity activity) {
         this.activity = activity;
     }
 
