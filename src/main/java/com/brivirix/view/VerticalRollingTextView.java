@@ -2,6 +2,7 @@ package com.brivirix.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -11,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.talrirex.hbls.Styleables;
+import com.talrirex.hbls.R;
 
 import java.util.List;
 
@@ -45,15 +46,15 @@ public class VerticalRollingTextView extends FrameLayout {
         this(context,attrs,0);
     }
 
-    public VerticalRollingTextView(Context context,AttributeSet attrs,int defaultStyle){
-        super(context,attrs,defaultStyle);
+    public VerticalRollingTextView(Context context,AttributeSet attrs,int defStyleAttr){
+        super(context,attrs,defStyleAttr);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                                                      Styleables.VerticalRollingTextView);
-        // Attribute 0 is the animation duration and 1 the roll interval, both in milliseconds;
+                                                      R.styleable.VerticalRollingTextView);
+        // The animation duration and the roll interval, both in milliseconds;
         // defaults 600 and 5000.
-        this.animDuration=a.getInt(0,600);
-        this.interval=a.getInt(1,5000);
+        this.animDuration=a.getInt(R.styleable.VerticalRollingTextView_vrtAnimDuration,600);
+        this.interval=a.getInt(R.styleable.VerticalRollingTextView_vrtInterval,5000);
 
         firstView=createTextView(context,a);
         secondView=createTextView(context,a);
@@ -104,11 +105,11 @@ public class VerticalRollingTextView extends FrameLayout {
     }
 
     private TextView createTextView(Context context,TypedArray a){
-        // Attribute 3 is the text size, default 15sp, read in pixels, hence the pixel unit below.
-        float textSize=a.getDimension(3,TypedValue.applyDimension(
+        // The text size, default 15sp, read in pixels, hence the pixel unit below.
+        float textSize=a.getDimension(R.styleable.VerticalRollingTextView_vrtTextSize,TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_SP,15,getResources().getDisplayMetrics()));
-        // Attribute 2 is the text color, default opaque white.
-        int textColor=a.getColor(2,0xffffffff);
+        // The text color, default opaque white.
+        int textColor=a.getColor(R.styleable.VerticalRollingTextView_vrtTextColor,Color.WHITE);
         TextView textView=new TextView(context);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
         textView.setTextColor(textColor);

@@ -37,7 +37,7 @@ public class APP extends Application {
     QhbPrefs settings;
     private Handler handler = new Handler();
 
-    private ArrayList listeners;
+    private ArrayList<RefreshListener> listeners;
 
     final void updateTrialState() {
         if (System.currentTimeMillis() - settings.getFirstRunTime() < 1000 * 60 * 60 * 24 * 3) {
@@ -118,8 +118,7 @@ public class APP extends Application {
      */
     public void notifyListeners() {
         if (listeners != null && listeners.size() > 0) {
-            for (Object o : listeners) {
-                RefreshListener refreshListener = (RefreshListener) o;
+            for (RefreshListener refreshListener : listeners) {
                 refreshListener.onChanged();
             }
         }
@@ -318,7 +317,7 @@ public class APP extends Application {
      */
     public void addListener(RefreshListener refreshListener) {
         if (listeners == null) {
-            listeners = new ArrayList();
+            listeners = new ArrayList<>();
         }
         listeners.add(refreshListener);
     }

@@ -241,28 +241,28 @@ public class AppConfig {
      */
     public static String getAlipayAppId() {
         Context context = APP.getInstance();
-        String sellerId = null;
+        String appId = null;
         switch (channel) {
             case xzh_hbls:
-                sellerId = context.getString(R.string.hbls_alipay_appid);
+                appId = context.getString(R.string.hbls_alipay_appid);
                 break;
             case xzh_ddqhb:
-                sellerId = context.getString(R.string.ddqhb_alipay_appid);
+                appId = context.getString(R.string.ddqhb_alipay_appid);
                 break;
             case xzc_wdqhb:
-                sellerId = context.getString(R.string.wdqhb_alipay_appid);
+                appId = context.getString(R.string.wdqhb_alipay_appid);
                 break;
             case wf_kkqhb:
-                sellerId = context.getString(R.string.kkqhb_alipay_appid);
+                appId = context.getString(R.string.kkqhb_alipay_appid);
                 break;
             case cmm_zzqhb:
-                sellerId = context.getString(R.string.zzqhb_alipay_appid);
+                appId = context.getString(R.string.zzqhb_alipay_appid);
                 break;
             case xzh_hblr:
-                sellerId = context.getString(R.string.hblr_alipay_appid);
+                appId = context.getString(R.string.hblr_alipay_appid);
                 break;
         }
-        return sellerId;
+        return appId;
     }
 
     public static String getAlipayAccountLabel(String alipayAccountId) {

@@ -13,9 +13,9 @@ class OpenRewardTask implements Runnable {
 
     @Override
     public void run() {
-        Intent intent1 = new Intent(owner.context, QhbActivity.class);
-        intent1.putExtra("intent_key", "intent_value_reward");
-        intent1.setFlags(0x10000000);
-        owner.context.startActivity(intent1);
+        Intent intent = new Intent(owner.context, QhbActivity.class);
+        intent.putExtra("intent_key", "intent_value_reward");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        owner.context.startActivity(intent);
     }
 }

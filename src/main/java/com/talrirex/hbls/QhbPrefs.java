@@ -1043,9 +1043,9 @@ public class QhbPrefs {
 
 	public boolean shouldShowReward() {
 		long timeNow = System.currentTimeMillis();
-		long openApp = (timeNow - getFirstRunTime()) / 1000 / 3600 / 24;
-		long lastReward = (timeNow - prefs.getLong("ctm_last_reward_success", 0)) / 1000 / 3600 / 24;
-		if ((openApp < 0 || openApp >= 8) && (lastReward < 0 || lastReward >= 25)) {
+		long daysSinceFirstRun = (timeNow - getFirstRunTime()) / 1000 / 3600 / 24;
+		long daysSinceLastReward = (timeNow - prefs.getLong("ctm_last_reward_success", 0)) / 1000 / 3600 / 24;
+		if ((daysSinceFirstRun < 0 || daysSinceFirstRun >= 8) && (daysSinceLastReward < 0 || daysSinceLastReward >= 25)) {
 			if (new Random().nextBoolean()) {	
 				return true;
 			}
@@ -1196,17 +1196,17 @@ public class QhbPrefs {
 		editor.commit();
 	}
 
-	public void setSoundCloseAutoEnable(boolean checkSwitchValue) {
-		this.soundCloseAutoEnable = checkSwitchValue;
+	public void setSoundCloseAutoEnable(boolean soundCloseAutoEnable) {
+		this.soundCloseAutoEnable = soundCloseAutoEnable;
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean("sound_close_auto_enable", checkSwitchValue);
+		editor.putBoolean("sound_close_auto_enable", soundCloseAutoEnable);
 		editor.commit();
 	}
 
-	public void setThankExpressionEnable(boolean checkSwitchValue) {
+	public void setThankExpressionEnable(boolean thankExpressionEnable) {
 		SharedPreferences.Editor editor = prefs.edit();
-		this.thankExpressionEnable = checkSwitchValue;
-		editor.putBoolean("thank_expression_enable", checkSwitchValue);
+		this.thankExpressionEnable = thankExpressionEnable;
+		editor.putBoolean("thank_expression_enable", thankExpressionEnable);
 		editor.commit();
 	}
 
@@ -1229,10 +1229,10 @@ public class QhbPrefs {
 		}
 	}
 
-	public void setHbDetailStopWxEnable(boolean checkSwitchValue) {
-		this.hbDetailStopWxEnable = checkSwitchValue;
+	public void setHbDetailStopWxEnable(boolean hbDetailStopWxEnable) {
+		this.hbDetailStopWxEnable = hbDetailStopWxEnable;
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean("hb_detail_stop_wx_enable", checkSwitchValue);
+		editor.putBoolean("hb_detail_stop_wx_enable", hbDetailStopWxEnable);
 		editor.commit();
 	}
 
@@ -1536,10 +1536,10 @@ public class QhbPrefs {
 		editor.commit();
 	}
 
-	public void setHbDetailStopQqEnable(boolean checkSwitchValue) {
-		this.hbDetailStopQqEnable = checkSwitchValue;
+	public void setHbDetailStopQqEnable(boolean hbDetailStopQqEnable) {
+		this.hbDetailStopQqEnable = hbDetailStopQqEnable;
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean("hb_detail_stop_qq_enable", checkSwitchValue);
+		editor.putBoolean("hb_detail_stop_qq_enable", hbDetailStopQqEnable);
 		editor.commit();
 	}
 

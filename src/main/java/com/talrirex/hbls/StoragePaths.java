@@ -60,8 +60,7 @@ public class StoragePaths {
             if (appDirFile.exists()) {
                 return appDir;
             } else {
-                boolean mksuc = appDirFile.mkdirs();
-                if (mksuc) {
+                if (appDirFile.mkdirs()) {
                     return appDir;
                 } else {
                     return null;

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The rolling notices on the main screen take their timing and text style from activity_main
- * through Styleables, which VerticalRollingTextView reads by index.
+ * through R.styleable.VerticalRollingTextView.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {

@@ -26,9 +26,9 @@ public class AccessibilityEnableListener implements View.OnClickListener {
     public AccessibilityEnableListener(QhbActivity activity) {
         this.activity = activity;
 
-        layout = (RelativeLayout) activity.findViewById(R.id.enable_service_layout);
-        goSettingView = (ImageView) activity.findViewById(R.id.enable_service_go_setting);
-        feedbackView = (TextView) activity.findViewById(R.id.enable_service_feedback_iv);
+        layout = activity.findViewById(R.id.enable_service_layout);
+        goSettingView = activity.findViewById(R.id.enable_service_go_setting);
+        feedbackView = activity.findViewById(R.id.enable_service_feedback_iv);
 
         goSettingView.setOnClickListener(this);
         feedbackView.setOnClickListener(this);
@@ -67,11 +67,11 @@ public class AccessibilityEnableListener implements View.OnClickListener {
                 String enableAccessibilityServices = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
                 Logger.log("Service.State", "所有已开启的无障碍服务enableAccessibilityServices：" + enableAccessibilityServices);
                 if (!TextUtils.isEmpty(enableAccessibilityServices)) {
-                    final String QHB_ACCESSIBILITY_SERVICE = activity.getPackageName() + "/" + QhbService.class.getName();
-                    Logger.log("Service.State", "当前应用的无障碍服务QHB_ACCESSIBILITY_SERVICE：" + QHB_ACCESSIBILITY_SERVICE);
+                    final String qhbServiceComponent = activity.getPackageName() + "/" + QhbService.class.getName();
+                    Logger.log("Service.State", "当前应用的无障碍服务QHB_ACCESSIBILITY_SERVICE：" + qhbServiceComponent);
                     String[] accessibilityServices = enableAccessibilityServices.split(":");
                     for (String accessibilityService : accessibilityServices) {
-                        if (QHB_ACCESSIBILITY_SERVICE.equalsIgnoreCase(accessibilityService)) {
+                        if (qhbServiceComponent.equalsIgnoreCase(accessibilityService)) {
                             Logger.log("Service.State", "当前应用的无障碍服务equalsIgnoreCase：" + accessibilityService + "：Switch.ON");
                             return true;
                         }
@@ -85,7 +85,6 @@ public class AccessibilityEnableListener implements View.OnClickListener {
     }
 
     public static void openAccessibilitySettings(Activity activity) {
-        Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-        activity.startActivity(intent);
+        activity.startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
     }
 }

@@ -53,16 +53,16 @@ public class BenefitActivity extends TitleBarActivity implements View.OnClickLis
         /**
          * 支付宝红包福利
          */
-        item1TitleLayout = (LinearLayout) findViewById(R.id.item1_title_ll);
-        item2TitleLayout = (LinearLayout) findViewById(R.id.item2_title_ll);
+        item1TitleLayout = findViewById(R.id.item1_title_ll);
+        item2TitleLayout = findViewById(R.id.item2_title_ll);
         item1TitleLayout.setOnClickListener(this);
         item2TitleLayout.setOnClickListener(this);
-        item1ContentLayout = (LinearLayout) findViewById(R.id.item1_content_ll);
-        item2ContentLayout = (LinearLayout) findViewById(R.id.item2_content_ll);
-        copySearchCodeView = (TextView) findViewById(R.id.copy_code_open_zfb_tv);
-        saveQrcodeView = (TextView) findViewById(R.id.save_qrcode_open_zfb_tv);
-        shareSearchCodeView = (TextView) findViewById(R.id.share_zfb_search_code_tv);
-        shareQrcodeView = (TextView) findViewById(R.id.share_zfb_qrcode_tv);
+        item1ContentLayout = findViewById(R.id.item1_content_ll);
+        item2ContentLayout = findViewById(R.id.item2_content_ll);
+        copySearchCodeView = findViewById(R.id.copy_code_open_zfb_tv);
+        saveQrcodeView = findViewById(R.id.save_qrcode_open_zfb_tv);
+        shareSearchCodeView = findViewById(R.id.share_zfb_search_code_tv);
+        shareQrcodeView = findViewById(R.id.share_zfb_qrcode_tv);
         leftIcon.setOnClickListener(this);
         copySearchCodeView.setOnClickListener(this);
         saveQrcodeView.setOnClickListener(this);
@@ -71,10 +71,10 @@ public class BenefitActivity extends TitleBarActivity implements View.OnClickLis
         /**
          * 粉象福利
          */
-        downloadAppView = (TextView) findViewById(R.id.download_fxsh_app);
-        copyInviteCodeView = (TextView) findViewById(R.id.copy_fxsh_invite_code);
-        shareTextView = (TextView) findViewById(R.id.share_fxsh_txt);
-        sharePicView = (TextView) findViewById(R.id.share_fxsh_pic);
+        downloadAppView = findViewById(R.id.download_fxsh_app);
+        copyInviteCodeView = findViewById(R.id.copy_fxsh_invite_code);
+        shareTextView = findViewById(R.id.share_fxsh_txt);
+        sharePicView = findViewById(R.id.share_fxsh_pic);
         downloadAppView.setOnClickListener(this);
         copyInviteCodeView.setOnClickListener(this);
         shareTextView.setOnClickListener(this);
@@ -160,8 +160,8 @@ public class BenefitActivity extends TitleBarActivity implements View.OnClickLis
                 // 720x1280 gives a ratio of 1.5 and a height of 1920. The int cast truncates any
                 // fraction.
                 double ratio = 1080.0 / width;
-                int nh = (int) (height * ratio);
-                bitmap = Bitmap.createScaledBitmap(bitmap, 1080, nh, true);
+                int newHeight = (int) (height * ratio);
+                bitmap = Bitmap.createScaledBitmap(bitmap, 1080, newHeight, true);
                 //保存
                 File file = new File(appDir + "zfb_hb_qrcode.jpg");
                 FileOutputStream fos = new FileOutputStream(file);
@@ -185,18 +185,18 @@ public class BenefitActivity extends TitleBarActivity implements View.OnClickLis
      * VISIBLE, including INVISIBLE, becomes VISIBLE.
      */
     private void toggleContent(View titleV) {
-        LinearLayout itemTitle;
+        LinearLayout content;
         if (titleV == item1TitleLayout) {
-            itemTitle = item1ContentLayout;
+            content = item1ContentLayout;
         } else if (titleV == item2TitleLayout) {
-            itemTitle = item2ContentLayout;
+            content = item2ContentLayout;
         } else {
-            itemTitle = null;
+            content = null;
         }
-        if (itemTitle.getVisibility() == View.VISIBLE) {
-            itemTitle.setVisibility(View.GONE);
+        if (content.getVisibility() == View.VISIBLE) {
+            content.setVisibility(View.GONE);
         } else {
-            itemTitle.setVisibility(View.VISIBLE);
+            content.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -24,11 +24,11 @@ public class CalInterestActivity extends TitleBarActivity {
         setContentView(R.layout.activity_cal_interest);
         leftIcon.setOnClickListener(new FinishClickListener(this));
         titleView.setText("利息计算器");
-        resutTv = (TextView) findViewById(R.id.interet_result_tv);
-        benjinEt = (EditText) findViewById(R.id.interet_benjin_et);
-        lilvEt = (EditText) findViewById(R.id.interet_lilv_et);
-        date1Et = (EditText) findViewById(R.id.interet_date1_et);
-        date2Et = (EditText) findViewById(R.id.interet_date2_et);
+        resutTv = findViewById(R.id.interet_result_tv);
+        benjinEt = findViewById(R.id.interet_benjin_et);
+        lilvEt = findViewById(R.id.interet_lilv_et);
+        date1Et = findViewById(R.id.interet_date1_et);
+        date2Et = findViewById(R.id.interet_date2_et);
         // One watcher serves all four fields, so editing any of them recomputes the result.
         InterestTextWatcher textWatcher = new InterestTextWatcher(this);
         benjinEt.addTextChangedListener(textWatcher);
@@ -59,10 +59,10 @@ public class CalInterestActivity extends TitleBarActivity {
             long days = (date2.getTime() - date1.getTime()) / 1000 / 3600 / 24 + 1;
             // Simple interest on a 365-day year. For example, 36500 at 10 over 10 days gives 36500
             // × 0.1 / 365 × 10 = 100. The int cast below drops any fraction.
-            float interet = benjin * lilv / 365 * days;
-            int interetInt = (int) interet;
-            int benXi = benjin + interetInt;
-            return "天数: " + days + "天" + "\n利息: " + interetInt + "元" + "\n本息: " + benXi + "元";
+            float interest = benjin * lilv / 365 * days;
+            int interestInt = (int) interest;
+            int benXi = benjin + interestInt;
+            return "天数: " + days + "天" + "\n利息: " + interestInt + "元" + "\n本息: " + benXi + "元";
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,9 +7,9 @@ class CopySuccessToast implements Runnable
 {
   final UnregisterConfirmListener owner;
   
-  CopySuccessToast(UnregisterConfirmListener paramUnregisterConfirmListener)
+  CopySuccessToast(UnregisterConfirmListener listener)
   {
-    owner = paramUnregisterConfirmListener;
+    owner = listener;
   }
   
   @Override

@@ -14,7 +14,7 @@ class DelayedItem2Task implements Runnable {
 	}
 	@Override
 	public void run() {
-		ScrollView sv = (ScrollView) activity.findViewById(R.id.sv);
+		ScrollView sv = activity.findViewById(R.id.sv);
 		sv.scrollTo(0, activity.item2Title.getTop()-10);
 	}
 }

@@ -14,7 +14,7 @@ class DelayedItem5Task implements Runnable {
 	}
 	@Override
 	public void run() {
-		ScrollView sv = (ScrollView) activity.findViewById(R.id.sv);
+		ScrollView sv = activity.findViewById(R.id.sv);
 		sv.scrollTo(0, activity.item5Title.getTop()-10);
 	}
 }

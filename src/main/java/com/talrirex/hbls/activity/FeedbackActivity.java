@@ -33,8 +33,7 @@ public class FeedbackActivity extends TitleBarActivity implements View.OnClickLi
      * Carries no extras. The screen needs nothing from its caller.
      */
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, FeedbackActivity.class);
-        return intent;
+        return new Intent(context, FeedbackActivity.class);
     }
 
     @Override
@@ -94,21 +93,21 @@ public class FeedbackActivity extends TitleBarActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        messageEdit = (EditText) findViewById(R.id.feedback_msg_et);
-        contactEdit = (EditText) findViewById(R.id.feedback_contact_et);
-        commitButton = (Button) findViewById(R.id.feedback_advise_commit_btn);
+        messageEdit = findViewById(R.id.feedback_msg_et);
+        contactEdit = findViewById(R.id.feedback_contact_et);
+        commitButton = findViewById(R.id.feedback_advise_commit_btn);
         commitButton.setOnClickListener(this);
-        emailView = (TextView) findViewById(R.id.feedback_email_tv);
+        emailView = findViewById(R.id.feedback_email_tv);
         // The string resource must contain a format placeholder for the email address. The same
         // applies to the group number in the QQ notice below.
         emailView.setText(String.format(getString(R.string.feedback_email_notice), AppConfig.feedbackEmail));
-        copyEmailButton = (Button) findViewById(R.id.feedback_copy_email_btn);
-        copyUserInfoButton = (Button) findViewById(R.id.feedback_copy_userinfo_btn);
-        openMailboxButton = (Button) findViewById(R.id.feedback_open_mailbox_btn);
+        copyEmailButton = findViewById(R.id.feedback_copy_email_btn);
+        copyUserInfoButton = findViewById(R.id.feedback_copy_userinfo_btn);
+        openMailboxButton = findViewById(R.id.feedback_open_mailbox_btn);
         copyEmailButton.setOnClickListener(this);
         copyUserInfoButton.setOnClickListener(this);
         openMailboxButton.setOnClickListener(this);
-        qqView = (TextView) findViewById(R.id.feedback_qq_tv);
+        qqView = findViewById(R.id.feedback_qq_tv);
         qqView.setText(String.format(getString(R.string.feedback_qq_notice), AppConfig.feedbackQqGroup));
     }
 

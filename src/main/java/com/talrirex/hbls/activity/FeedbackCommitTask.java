@@ -6,8 +6,8 @@ import com.talrirex.hbls.helper.Analytics;
 class FeedbackCommitTask implements Runnable {
 	final FeedbackActivity activity;
 
-	FeedbackCommitTask(FeedbackActivity paramFeedbackActivity) {
-		this.activity = paramFeedbackActivity;
+	FeedbackCommitTask(FeedbackActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,12 +8,12 @@ import android.view.View;
 class FinishClickListener implements View.OnClickListener {
 	final CalInterestActivity activity;
 
-	FinishClickListener(CalInterestActivity paramCalInterestActivity) {
-		this.activity = paramCalInterestActivity;
+	FinishClickListener(CalInterestActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		this.activity.finish();
 	}
 }

@@ -41,12 +41,12 @@ public class HbDetailActivity extends TitleBarActivity implements View.OnClickLi
         leftIcon.setOnClickListener(this);
         rightButton.setOnClickListener(this);
 
-        clearTimeTv = (TextView) findViewById(R.id.hb_detail_clear_time_tv);
-        todayTv = (TextView) findViewById(R.id.hb_detail_today_tv);
-        yesterdayTv = (TextView) findViewById(R.id.hb_detail_yesterday_tv);
-        allTv = (TextView) findViewById(R.id.hb_detail_all_tv);
-        wxTv = (TextView) findViewById(R.id.hb_detail_wx_tv);
-        qqTv = (TextView) findViewById(R.id.hb_detail_qq_tv);
+        clearTimeTv = findViewById(R.id.hb_detail_clear_time_tv);
+        todayTv = findViewById(R.id.hb_detail_today_tv);
+        yesterdayTv = findViewById(R.id.hb_detail_yesterday_tv);
+        allTv = findViewById(R.id.hb_detail_all_tv);
+        wxTv = findViewById(R.id.hb_detail_wx_tv);
+        qqTv = findViewById(R.id.hb_detail_qq_tv);
     }
 
     @Override

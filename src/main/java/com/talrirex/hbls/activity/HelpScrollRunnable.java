@@ -11,7 +11,7 @@ class HelpScrollRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		ScrollView sv = (ScrollView) activity.findViewById(R.id.sv);
+		ScrollView sv = activity.findViewById(R.id.sv);
 		sv.scrollTo(0, activity.item7Title.getTop()-10);
 	}
 }

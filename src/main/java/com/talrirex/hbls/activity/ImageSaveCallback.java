@@ -6,9 +6,9 @@ class ImageSaveCallback implements PermissionCallback
 {
   final SerialDialogClickListener dialogHost;
   
-  ImageSaveCallback(SerialDialogClickListener paramSerialDialogClickListener)
+  ImageSaveCallback(SerialDialogClickListener listener)
   {
-    dialogHost = paramSerialDialogClickListener;
+    dialogHost = listener;
   }
   
   @Override

@@ -6,9 +6,9 @@ class ImageSaveRetryCallback implements PermissionCallback
 {
   final SerialDialogClickListener dialogHost;
   
-  ImageSaveRetryCallback(SerialDialogClickListener paramSerialDialogClickListener)
+  ImageSaveRetryCallback(SerialDialogClickListener listener)
   {
-    dialogHost = paramSerialDialogClickListener;
+    dialogHost = listener;
   }
   
   @Override

@@ -17,20 +17,20 @@ class InputDialogClickListener implements View.OnClickListener {
 	final Button cancelButton;
 	final Dialog dialog;
 
-	InputDialogClickListener(SettingActivity paramSettingActivity,
-			Button paramButton1, EditText paramEditText, int paramInt,
-			Dialog paramDialog, Button paramButton2) {
-		this.activity = paramSettingActivity;
-		this.confirmButton = paramButton1;
-		this.inputText = paramEditText;
-		this.type = paramInt;
-		this.dialog = paramDialog;
-		this.cancelButton = paramButton2;
+	InputDialogClickListener(SettingActivity activity,
+			Button confirmButton, EditText inputText, int type,
+			Dialog dialog, Button cancelButton) {
+		this.activity = activity;
+		this.confirmButton = confirmButton;
+		this.inputText = inputText;
+		this.type = type;
+		this.dialog = dialog;
+		this.cancelButton = cancelButton;
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		if (paramView == this.confirmButton) {
+	public void onClick(View v) {
+		if (v == this.confirmButton) {
 			String text = this.inputText.getText().toString();
 			int type = this.type;
 			// type 1 edits the first text setting, type 2 the second
@@ -44,7 +44,7 @@ class InputDialogClickListener implements View.OnClickListener {
 			// Types other than 1 or 2 save nothing but still dismiss the dialog. Empty text is
 			// saved as it is.
 			this.dialog.dismiss();
-		} else if (paramView == this.cancelButton) {
+		} else if (v == this.cancelButton) {
 			this.dialog.dismiss();
 		}
 	}

@@ -6,18 +6,18 @@ import android.text.TextWatcher;
 class InterestTextWatcher implements TextWatcher {
 	final CalInterestActivity activity;
 
-	InterestTextWatcher(CalInterestActivity paramCalInterestActivity) {
-		this.activity = paramCalInterestActivity;
+	InterestTextWatcher(CalInterestActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onTextChanged(CharSequence paramCharSequence, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onTextChanged(CharSequence s, int start,
+			int before, int count) {
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void beforeTextChanged(CharSequence s, int start,
+			int count, int after) {
 	}
 
 	/**
@@ -25,11 +25,11 @@ class InterestTextWatcher implements TextWatcher {
 	 * watcher can serve all of them.
 	 */
 	@Override
-	public void afterTextChanged(Editable paramEditable) {
-		String str1 = this.activity.benjinEt.getText().toString();
-		String str2 = this.activity.lilvEt.getText().toString();
-		String str3 = this.activity.date1Et.getText().toString();
-		String str4 = this.activity.date2Et.getText().toString();
-		this.activity.resutTv.setText(this.activity.calculateInterest(str1, str2, str3, str4));
+	public void afterTextChanged(Editable s) {
+		String benjin = this.activity.benjinEt.getText().toString();
+		String lilv = this.activity.lilvEt.getText().toString();
+		String date1 = this.activity.date1Et.getText().toString();
+		String date2 = this.activity.date2Et.getText().toString();
+		this.activity.resutTv.setText(this.activity.calculateInterest(benjin, lilv, date1, date2));
 	}
 }

@@ -12,7 +12,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.talrirex.hbls.APP;
 import com.talrirex.hbls.AppConfig;
@@ -92,15 +91,15 @@ public class LoadingActivity extends PermissionActivity {
             // 1 is added because setSpan's end index is exclusive.
             int protocolLeft = agreement.indexOf("《");
             int protocolRight = agreement.indexOf("》")+1;
-            SpannableString agreemnet = new SpannableString(agreement);
-            agreemnet.setSpan(new ForegroundColorSpan(Color.parseColor("#009ad6")), protocolLeft, protocolRight, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            agreemnet.setSpan(new ProtocolClickableSpan(this), protocolLeft, protocolRight, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            ConfirmDialog2 loadingDialog = new ConfirmDialog2(this,"用户协议和隐私政策",agreemnet,"暂不使用","同意并继续",new LoadingDialogCallback(this));
-            loadingDialog.getMessageView().setGravity(Gravity.LEFT);
-            loadingDialog.getMessageView().setMovementMethod(LinkMovementMethod.getInstance());
+            SpannableString agreementText = new SpannableString(agreement);
+            agreementText.setSpan(new ForegroundColorSpan(Color.parseColor("#009ad6")), protocolLeft, protocolRight, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            agreementText.setSpan(new ProtocolClickableSpan(this), protocolLeft, protocolRight, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            ConfirmDialog2 agreementDialog = new ConfirmDialog2(this,"用户协议和隐私政策",agreementText,"暂不使用","同意并继续",new LoadingDialogCallback(this));
+            agreementDialog.getMessageView().setGravity(Gravity.LEFT);
+            agreementDialog.getMessageView().setMovementMethod(LinkMovementMethod.getInstance());
             // Not cancelable: the user must pick one of the two buttons before anything else runs.
-            loadingDialog.setCancelable(false);
-            loadingDialog.show();
+            agreementDialog.setCancelable(false);
+            agreementDialog.show();
         } else {
             requestPermissions();
         }
@@ -114,10 +113,9 @@ public class LoadingActivity extends PermissionActivity {
     }
 
     private void initViews() {
-        ImageView topIv = (ImageView) findViewById(R.id.loading_pic_iv);
-        ImageView bottomIv = (ImageView) findViewById(R.id.loading_bottom_iv);
-        TextView feedbackTv = (TextView) findViewById(R.id.loading_feedback_iv);
-        feedbackTv.setOnClickListener(new ContactClickListener(this));
+        ImageView topIv = findViewById(R.id.loading_pic_iv);
+        ImageView bottomIv = findViewById(R.id.loading_bottom_iv);
+        findViewById(R.id.loading_feedback_iv).setOnClickListener(new ContactClickListener(this));
         Channel channel = AppConfig.channel;
         if(channel == Channel.xzh_hbls) {
             Random r = new Random();

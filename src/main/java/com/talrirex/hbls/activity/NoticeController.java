@@ -18,13 +18,13 @@ public class NoticeController {
 
 	public NoticeController(QhbActivity activity) {
 		this.activity = activity;
-		untouchableNotices = (VerticalRollingTextView)this.activity.findViewById(R.id.notice_not_click);
-		clickableNotices = (VerticalRollingTextView)this.activity.findViewById(R.id.notice_can_click);
+		untouchableNotices = this.activity.findViewById(R.id.notice_not_click);
+		clickableNotices = this.activity.findViewById(R.id.notice_can_click);
 		
-		List<String> ls = new ArrayList<String>();
+		List<String> notices = new ArrayList<String>();
 		Random rand = new Random();
 		
-		int[] headerSegmentArr = new int[]{
+		int[] phonePrefixes = new int[]{
 			135, 136, 137, 138, 139, 
 			150, 151, 158, 159,
 			130, 131, 132,
@@ -32,25 +32,25 @@ public class NoticeController {
 			185, 186,
 			180, 189};//手机号头段
 		for (int i = 0; i < 17; i++) {
-			ls.add(String.format("%d****%d开通普通会员付费" + QhbPrefs.formatDecimal(23f) + "元"
-					, headerSegmentArr[rand.nextInt(headerSegmentArr.length)], rand.nextInt(10000)));
+			notices.add(String.format("%d****%d开通普通会员付费" + QhbPrefs.formatDecimal(23f) + "元"
+					, phonePrefixes[rand.nextInt(phonePrefixes.length)], rand.nextInt(10000)));
 		}
 		for (int i = 0; i < 13; i++) {
-			ls.add(String.format("%d****%d开通普通高级会员付费" + QhbPrefs.formatDecimal(51f) + "元"
-					, headerSegmentArr[rand.nextInt(headerSegmentArr.length)], rand.nextInt(10000)));
+			notices.add(String.format("%d****%d开通普通高级会员付费" + QhbPrefs.formatDecimal(51f) + "元"
+					, phonePrefixes[rand.nextInt(phonePrefixes.length)], rand.nextInt(10000)));
 		}
 		for (int i = 0; i < 10; i++) {
-			ls.add(String.format("%d****%d打赏付费%.2f元"
-					, headerSegmentArr[rand.nextInt(headerSegmentArr.length)], rand.nextInt(10000)
+			notices.add(String.format("%d****%d打赏付费%.2f元"
+					, phonePrefixes[rand.nextInt(phonePrefixes.length)], rand.nextInt(10000)
 					, 1.8 + rand.nextInt(821) * 1.0 / 100 ));
 		}
 		for (int i = 0; i < 10; i++) {
-			ls.add(String.format("%d****%d抢到%.2f元红包"
-					, headerSegmentArr[rand.nextInt(headerSegmentArr.length)], rand.nextInt(10000)
+			notices.add(String.format("%d****%d抢到%.2f元红包"
+					, phonePrefixes[rand.nextInt(phonePrefixes.length)], rand.nextInt(10000)
 					, 0.01 + rand.nextInt(1000) * 1.0 / 100 ));
 		}
-		Collections.shuffle(ls);
-		untouchableNotices.setTexts(ls);
+		Collections.shuffle(notices);
+		untouchableNotices.setTexts(notices);
 		
 		List<String> tips = new ArrayList<String>();
 		tips.add("请允许多项应用权限【点击查看】");

@@ -25,12 +25,12 @@ public class NotificationAccessHelper {
         if (TextUtils.isEmpty(enabledNotificationListeners)) {
             return false;
         }
-        String packageName = activity.getPackageName() + "/" + QhbNotificationService.class.getName();
-        Logger.log("Service.State", "QHB_NOTIFICATION_SERVICE：" + packageName);
+        String serviceComponent = activity.getPackageName() + "/" + QhbNotificationService.class.getName();
+        Logger.log("Service.State", "QHB_NOTIFICATION_SERVICE：" + serviceComponent);
         String[] listeners = enabledNotificationListeners.split(":");
         for (String notificationListener : listeners) {
-            if (TextUtils.equals(notificationListener, packageName)) {
-                Logger.log("Service.State", packageName + " equals " + packageName + "：Switched ON");
+            if (TextUtils.equals(notificationListener, serviceComponent)) {
+                Logger.log("Service.State", serviceComponent + " equals " + serviceComponent + "：Switched ON");
                 return true;
             }
         }
@@ -65,7 +65,6 @@ public class NotificationAccessHelper {
     }
 
     public static void openNotificationSettings(Activity activity) {
-        Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
-        activity.startActivity(intent);
+        activity.startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
     }
 }

@@ -21,17 +21,17 @@ class PopupMenuClickListener implements View.OnClickListener {
     final View updateManuView;
 
     PopupMenuClickListener(MoreMenuPopup menuPopup, PopupWindow popupWindow,
-                           View imageClose, View imageQuit,
-                           View layoutQuit, View viewGuide,
-                           View textTitle, View textActivate2) {
+                           View accessibilityView, View notificationView,
+                           View feedbackView, View ratingView,
+                           View versionView, View manualUpdateView) {
         host = menuPopup;
         popup = popupWindow;
-        accessibilityButton = imageClose;
-        notificationButton = imageQuit;
-        feedbackView = layoutQuit;
-        ratingView = viewGuide;
-        updateView = textTitle;
-        updateManuView = textActivate2;
+        accessibilityButton = accessibilityView;
+        notificationButton = notificationView;
+        this.feedbackView = feedbackView;
+        this.ratingView = ratingView;
+        updateView = versionView;
+        updateManuView = manualUpdateView;
     }
 
     @Override
@@ -42,7 +42,7 @@ class PopupMenuClickListener implements View.OnClickListener {
                 AccessibilityEnableListener.openAccessibilitySettings(host.activity);
                 APP.getInstance().showToastLong(host.activity.getString(R.string.restart_qhb_service));
                 AppConfig.lastState = 1;
-            } catch (Exception exception2) {
+            } catch (Exception e) {
                 APP.getInstance().showToastLong(host.activity.getString(R.string.no_accessibility_service));
             }
         } else if (clickedView == notificationButton) {
@@ -50,9 +50,9 @@ class PopupMenuClickListener implements View.OnClickListener {
                 NotificationAccessHelper.openNotificationSettings(host.activity);
                 APP.getInstance().showToastLong(host.activity.getString(R.string.restart_qhb_service));
                 AppConfig.lastState = 2;
-            } catch (Exception exception1) {
+            } catch (Exception e) {
                 APP.getInstance().showToastLong("亲，您手机不支持：通知使用权，无法开启!");
-                exception1.printStackTrace();
+                e.printStackTrace();
             }
         } else if (clickedView == feedbackView) {
             host.activity.startActivity(FeedbackActivity.newIntent(host.activity));
@@ -61,13 +61,13 @@ class PopupMenuClickListener implements View.OnClickListener {
         } else if (clickedView == updateView) {
             UpdateHelper.showVersionAndCheck(host.activity);
         } else if (clickedView == updateManuView) {
-            String str1 = host.activity.getString(R.string.app_name);
-            String str2 = host.activity.getPackageName();
-            if (str1.startsWith("红包猎人") && str2.startsWith("com.xzh.hblr")) {
-                str2 = "com.xzh.hblr";
-                str1 = "红包猎人";
+            String appName = host.activity.getString(R.string.app_name);
+            String packageName = host.activity.getPackageName();
+            if (appName.startsWith("红包猎人") && packageName.startsWith("com.xzh.hblr")) {
+                packageName = "com.xzh.hblr";
+                appName = "红包猎人";
             }
-            UpdateHelper.checkUpdate(host.activity, UpdateMode.UPDATE_MANU, str1, str2);
+            UpdateHelper.checkUpdate(host.activity, UpdateMode.UPDATE_MANU, appName, packageName);
         }
     }
 }

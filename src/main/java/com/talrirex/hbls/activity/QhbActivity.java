@@ -129,11 +129,11 @@ public class QhbActivity extends PermissionActivity implements View.OnClickListe
         } else if(view == benefitTv) {
             startActivity(new Intent(this,BenefitActivity.class));
         } else if(view == permissionTv) {
-            ConfirmDialog2 goPermission = new ConfirmDialog2(this,getString(R.string.please_allow_permission_main) + "\n" + getString(R.string.please_allow_permission_notice),"已允许","去设置",new PermissionSettingsListener(this));
-            goPermission.getMessageView().setGravity(Gravity.LEFT);
-            goPermission.getRightButton().setTextColor(getResources().getColor(R.color.dialog_btn_confirm_blue));
-            goPermission.setCancelable(false);
-            goPermission.show();
+            ConfirmDialog2 permissionDialog = new ConfirmDialog2(this,getString(R.string.please_allow_permission_main) + "\n" + getString(R.string.please_allow_permission_notice),"已允许","去设置",new PermissionSettingsListener(this));
+            permissionDialog.getMessageView().setGravity(Gravity.LEFT);
+            permissionDialog.getRightButton().setTextColor(getResources().getColor(R.color.dialog_btn_confirm_blue));
+            permissionDialog.setCancelable(false);
+            permissionDialog.show();
         }
     }
 
@@ -346,26 +346,26 @@ public class QhbActivity extends PermissionActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        mainLayout = (LinearLayout) findViewById(R.id.main_layout);
-        shareIv = (ImageView) findViewById(R.id.share);
-        sharePoint = (ImageView) findViewById(R.id.share_notice_point);
-        vipInfoBtn = (Button) findViewById(R.id.vip_info);
-        vipNoticePoint = (ImageView) findViewById(R.id.vip_notice_point);
-        rewardIv = (ImageView) findViewById(R.id.reward);
-        moreIv = (ImageView) findViewById(R.id.more);
-        morePoint = (ImageView) findViewById(R.id.more_notice_point);
-        startIv = (ImageView) findViewById(R.id.start);
-        startRotateIv = (ImageView) findViewById(R.id.start_rotate);
-        settingsLayout = (RelativeLayout) findViewById(R.id.settings);
-        settingPoint = (ImageView) findViewById(R.id.setting_notice_point);
-        detailIv = (ImageView) findViewById(R.id.detail);
-        helpIv = (ImageView) findViewById(R.id.help);
-        helpTipIv = (ImageView) findViewById(R.id.help_tip_iv);
-        versionTv = (TextView) findViewById(R.id.version);
-        keyFilterTv = (TextView) findViewById(R.id.hb_key_filter_tv);
-        wxQlModeTv = (TextView) findViewById(R.id.wx_hb_ql_mode_tv);
-        benefitTv = (TextView) findViewById(R.id.benefit_tv);
-        permissionTv = (TextView) findViewById(R.id.please_allow_permission);
+        mainLayout = findViewById(R.id.main_layout);
+        shareIv = findViewById(R.id.share);
+        sharePoint = findViewById(R.id.share_notice_point);
+        vipInfoBtn = findViewById(R.id.vip_info);
+        vipNoticePoint = findViewById(R.id.vip_notice_point);
+        rewardIv = findViewById(R.id.reward);
+        moreIv = findViewById(R.id.more);
+        morePoint = findViewById(R.id.more_notice_point);
+        startIv = findViewById(R.id.start);
+        startRotateIv = findViewById(R.id.start_rotate);
+        settingsLayout = findViewById(R.id.settings);
+        settingPoint = findViewById(R.id.setting_notice_point);
+        detailIv = findViewById(R.id.detail);
+        helpIv = findViewById(R.id.help);
+        helpTipIv = findViewById(R.id.help_tip_iv);
+        versionTv = findViewById(R.id.version);
+        keyFilterTv = findViewById(R.id.hb_key_filter_tv);
+        wxQlModeTv = findViewById(R.id.wx_hb_ql_mode_tv);
+        benefitTv = findViewById(R.id.benefit_tv);
+        permissionTv = findViewById(R.id.please_allow_permission);
     }
 
     private void initHelpers() {
@@ -514,14 +514,13 @@ public class QhbActivity extends PermissionActivity implements View.OnClickListe
         if(guideDialog != null && guideDialog.isShowing()) return;
         guideDialog = new Dialog(activity,R.style.simple_dialog_style);
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_new_user_guide,null);
-        TextView wxQlNoticeTv = (TextView) dialogView.findViewById(R.id.new_guide_wx_ql_notice_tv);
+        TextView wxQlNoticeTv = dialogView.findViewById(R.id.new_guide_wx_ql_notice_tv);
         if(AppConfig.wxVersionCode > 1000) {
             wxQlNoticeTv.setVisibility(View.VISIBLE);
         } else {
             wxQlNoticeTv.setVisibility(View.GONE);
         }
-        Button confirmButton = (Button) dialogView.findViewById(R.id.confirm_btn);
-        confirmButton.setOnClickListener(new QhbDismissListener(this));
+        dialogView.findViewById(R.id.confirm_btn).setOnClickListener(new QhbDismissListener(this));
         guideDialog.setCancelable(false);
         guideDialog.setContentView(dialogView);
         guideDialog.show();
@@ -544,28 +543,26 @@ public class QhbActivity extends PermissionActivity implements View.OnClickListe
         Analytics.onEvent(activity,"qq_offline_dialog_show");
         String name = getString(R.string.app_name);
         String packageName = getPackageName();
-        Dialog dia = new Dialog(activity,R.style.simple_dialog_style);
-        View layoutView = LayoutInflater.from(activity).inflate(R.layout.dialog_qq_offline,null);
-        DialogHelper.setScrollHeightRatio((ScrollView) ((ScrollView) layoutView.findViewById(R.id.sv)), 0.5F);
-        Button closeBtn = (Button) layoutView.findViewById(R.id.qq_offline_close_btn);
-        TextView tv = (TextView) layoutView.findViewById(R.id.qq_offline_msg_tv);
-        LinearLayout sp = (LinearLayout) layoutView.findViewById(R.id.qq_offline_btn1_ll);
-        Button btn2 = (Button) layoutView.findViewById(R.id.qq_offline_btn2_btn);
-        Button btn3 = (Button) layoutView.findViewById(R.id.qq_offline_btn3_btn);
-        String oldQqHbDesc = getString(R.string.qq_qhb_offline_notice);
+        Dialog dialog = new Dialog(activity,R.style.simple_dialog_style);
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_qq_offline,null);
+        DialogHelper.setScrollHeightRatio(dialogView.findViewById(R.id.sv), 0.5F);
+        Button closeBtn = dialogView.findViewById(R.id.qq_offline_close_btn);
+        TextView msgTv = dialogView.findViewById(R.id.qq_offline_msg_tv);
+        LinearLayout helpLayout = dialogView.findViewById(R.id.qq_offline_btn1_ll);
+        Button installBtn = dialogView.findViewById(R.id.qq_offline_btn2_btn);
+        Button uninstallBtn = dialogView.findViewById(R.id.qq_offline_btn3_btn);
         // The format string takes the app name twice.
-        String info = String.format(oldQqHbDesc,name,name);
-        tv.setText(info);
-        btn2.setText("安装\n" + "红包猎人");
-        btn3.setText("卸载\n" + name);
-        QqOfflineClickListener listener = new QqOfflineClickListener(this,closeBtn,dia,sp,btn2,btn3,packageName);
+        msgTv.setText(String.format(getString(R.string.qq_qhb_offline_notice),name,name));
+        installBtn.setText("安装\n" + "红包猎人");
+        uninstallBtn.setText("卸载\n" + name);
+        QqOfflineClickListener listener = new QqOfflineClickListener(this,closeBtn,dialog,helpLayout,installBtn,uninstallBtn,packageName);
         closeBtn.setOnClickListener(listener);
-        sp.setOnClickListener(listener);
-        btn2.setOnClickListener(listener);
-        btn3.setOnClickListener(listener);
-        dia.setContentView(layoutView);
-        dia.setCancelable(false);
-        dia.show();
+        helpLayout.setOnClickListener(listener);
+        installBtn.setOnClickListener(listener);
+        uninstallBtn.setOnClickListener(listener);
+        dialog.setContentView(dialogView);
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
 }

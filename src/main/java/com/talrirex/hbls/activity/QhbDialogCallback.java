@@ -12,20 +12,20 @@ class QhbDialogCallback implements DialogButtonCallback {
 	final QhbActivity activity;
 	final String message;
 
-	QhbDialogCallback(QhbActivity paramQhbActivity, String paramString) {
-		this.activity = paramQhbActivity;
-		this.message = paramString;
+	QhbDialogCallback(QhbActivity activity, String message) {
+		this.activity = activity;
+		this.message = message;
 	}
 
 	@Override
-	public void onCancel(Dialog paramDialog) {
+	public void onCancel(Dialog dialog) {
 		// Negative sends the user to the home screen and leaves the activity open.
 		AppUtils.goHome(this.activity);
-		paramDialog.dismiss();
+		dialog.dismiss();
 	}
 
 	@Override
-	public void onConfirm(Dialog paramDialog) {
+	public void onConfirm(Dialog dialog) {
 		// The message text picks the action. Accessibility and notification-access messages open
 		// the matching system settings and set lastState to 3, and the dialog is dismissed even if
 		// opening fails. Any other message unregisters the app receivers and finishes the
@@ -35,24 +35,24 @@ class QhbDialogCallback implements DialogButtonCallback {
 				AccessibilityEnableListener.openAccessibilitySettings(this.activity.activity);
 				APP.getInstance().showToastLong("赚赚抢红包\n请关闭");
 				AppConfig.lastState = 3;
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-			paramDialog.dismiss();
+			dialog.dismiss();
 		} else if (this.message.contains("通知使用权")) {
 			try {
 				NotificationAccessHelper.openNotificationSettings(this.activity.activity);
 				APP.getInstance().showToastLong("赚赚抢红包\n请关闭");
 				AppConfig.lastState = 3;
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-			paramDialog.dismiss();
+			dialog.dismiss();
 		} else {
 			APP.getInstance().unregisterTimeReceiver();
 			APP.getInstance().unregisterPackageReceiver();
 			ScreenWakeHelper.unregisterScreenReceiver();
-			paramDialog.dismiss();
+			dialog.dismiss();
 			this.activity.finish();
 		}
 	}

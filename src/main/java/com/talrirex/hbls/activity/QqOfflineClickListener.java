@@ -2,7 +2,6 @@ package com.talrirex.hbls.activity;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -17,18 +16,18 @@ class QqOfflineClickListener implements View.OnClickListener {
 	final Dialog dialog;
 	final LinearLayout helpLayout;
 	final Button downloadButton;
-	final Button shareButton;
-	final String shareUrl;
+	final Button uninstallButton;
+	final String packageName;
 
 	QqOfflineClickListener(QhbActivity ctx, Button vClose, Dialog dg, LinearLayout vHelp,
-						   Button vDownload, Button vShare, String url) {
+						   Button vDownload, Button vUninstall, String pkgName) {
 		activity = ctx;
 		closeButton = vClose;
 		dialog = dg;
 		helpLayout = vHelp;
 		downloadButton = vDownload;
-		shareButton = vShare;
-		shareUrl = url;
+		uninstallButton = vUninstall;
+		packageName = pkgName;
 	}
 
 	@Override
@@ -37,8 +36,7 @@ class QqOfflineClickListener implements View.OnClickListener {
 			dialog.dismiss();
 		}
 		else if (v == helpLayout) {
-			Intent i = HelpActivity.createHelpIntent(activity.activity, 1);
-			activity.startActivity(i);
+			activity.startActivity(HelpActivity.createHelpIntent(activity.activity, 1));
 		}
 		else if (v == downloadButton) {
 			// 是否有下载任务
@@ -59,9 +57,9 @@ class QqOfflineClickListener implements View.OnClickListener {
 			activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
 					, new String[]{"写手机存储：保存安装包"}, new DownloadPermissionCallback(this));
 		}
-		else if (v == shareButton) {
+		else if (v == uninstallButton) {
 			if (AppUtils.getInstalledAppsInfo().contains("com.xzh.hblr")){//已安装
-				AppUtils.uninstallApk(activity.activity, shareUrl);
+				AppUtils.uninstallApk(activity.activity, packageName);
 			}
 			else {
 				APP.getInstance().showToastShort("请先安装 红包猎人");

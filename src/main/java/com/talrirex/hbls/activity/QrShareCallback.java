@@ -13,8 +13,8 @@ import java.io.File;
 class QrShareCallback implements PermissionCallback {
 	final BenefitActivity activity;
 
-	QrShareCallback(BenefitActivity paramBenefitActivity) {
-		this.activity = paramBenefitActivity;
+	QrShareCallback(BenefitActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -23,12 +23,10 @@ class QrShareCallback implements PermissionCallback {
 	 */
 	@Override
 	public void onComplete() {
-		String str = StoragePaths.getAppDir(this.activity) + "fxsh_qrcode.jpg";
-		File localFile = new File(str);
-		if (AppUtils.copyRawResource(this.activity, R.drawable.fxsh_qrcode, localFile)) {
-			ShareHelper.shareImageFile(this.activity, "图片分享 粉象生活", localFile);
-			Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(localFile));
-			this.activity.sendBroadcast(localIntent);
+		File qrFile = new File(StoragePaths.getAppDir(this.activity) + "fxsh_qrcode.jpg");
+		if (AppUtils.copyRawResource(this.activity, R.drawable.fxsh_qrcode, qrFile)) {
+			ShareHelper.shareImageFile(this.activity, "图片分享 粉象生活", qrFile);
+			this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(qrFile)));
 		}
 	}
 }

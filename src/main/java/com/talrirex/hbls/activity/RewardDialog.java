@@ -5,10 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.talrirex.hbls.APP;
@@ -42,8 +40,8 @@ public class RewardDialog {
 
 	PermissionActivity activity;
 
-	public RewardDialog(PermissionActivity paramPermissionActivity) {
-		this.activity = paramPermissionActivity;
+	public RewardDialog(PermissionActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -53,14 +51,12 @@ public class RewardDialog {
 	final void showSuccessDialog() {
 		if (this.activity.isFinishing())
 			return;
-		Dialog localDialog1 = new Dialog(this.activity, R.style.simple_dialog_style);
-		View localView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_reward_success, null);
-		Button localButton = (Button) localView.findViewById(R.id.dialog_close_btn);
-		localButton.setOnClickListener(new DialogDismissClickListener(this, localDialog1));
-		Window localWindow = localDialog1.getWindow();
-		localWindow.setWindowAnimations(R.style.reword_dialog_animation);
-		localDialog1.setContentView(localView);
-		localDialog1.show();
+		Dialog dialog = new Dialog(this.activity, R.style.simple_dialog_style);
+		View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_reward_success, null);
+		dialogView.findViewById(R.id.dialog_close_btn).setOnClickListener(new DialogDismissClickListener(this, dialog));
+		dialog.getWindow().setWindowAnimations(R.style.reword_dialog_animation);
+		dialog.setContentView(dialogView);
+		dialog.show();
 		QhbPrefs.getInstance().saveLastRewardSuccessTime();
 	}
 
@@ -89,104 +85,102 @@ public class RewardDialog {
 	boolean alipaySelected = true;
 
 	/**
-	 * Shows the main reward dialog. paramString is kept as rewardFrom and also sent as the
-	 * analytics label.
+	 * Shows the main reward dialog. rewardFrom is kept in the field of that name and also sent as
+	 * the analytics label.
 	 */
-	public void showRewardDialog(String paramString) {
-		this.rewardFrom = paramString;
-		final Dialog localDialog = new Dialog(this.activity, R.style.simple_dialog_style);
-		localDialog.getWindow().setWindowAnimations(R.style.reword_dialog_animation);
-		View localView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_reward_main, null);
-		ScrollView localScrollView = (ScrollView) localView.findViewById(R.id.sv);
-		DialogHelper.setScrollHeightRatio(localScrollView, 0.35F);
-		TextView localTextView1 = (TextView) localView.findViewById(R.id.reward_notice);
-		TextView localTextView2 = (TextView) localView.findViewById(R.id.reward_fee1);
-		TextView localTextView3 = (TextView) localView.findViewById(R.id.reward_fee2);
-		TextView localTextView4 = (TextView) localView.findViewById(R.id.reward_fee3);
-		TextView localTextView5 = (TextView) localView.findViewById(R.id.reward_fee4);
-		TextView localTextView6 = (TextView) localView.findViewById(R.id.reward_fee5);
-		EditText localEditText2 = (EditText) localView.findViewById(R.id.reward_et);
-		TextView localTextView7 = (TextView) localView.findViewById(R.id.alipay);
-		TextView localTextView8 = (TextView) localView.findViewById(R.id.wxpay);
-		Button localButton1 = (Button) localView.findViewById(R.id.cancel_btn);
-		Button localButton2 = (Button) localView.findViewById(R.id.confirm_btn);
+	public void showRewardDialog(String rewardFrom) {
+		this.rewardFrom = rewardFrom;
+		final Dialog dialog = new Dialog(this.activity, R.style.simple_dialog_style);
+		dialog.getWindow().setWindowAnimations(R.style.reword_dialog_animation);
+		View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_reward_main, null);
+		DialogHelper.setScrollHeightRatio(dialogView.findViewById(R.id.sv), 0.35F);
+		TextView noticeView = dialogView.findViewById(R.id.reward_notice);
+		TextView fee1View = dialogView.findViewById(R.id.reward_fee1);
+		TextView fee2View = dialogView.findViewById(R.id.reward_fee2);
+		TextView fee3View = dialogView.findViewById(R.id.reward_fee3);
+		TextView fee4View = dialogView.findViewById(R.id.reward_fee4);
+		TextView fee5View = dialogView.findViewById(R.id.reward_fee5);
+		EditText customFeeEdit = dialogView.findViewById(R.id.reward_et);
+		TextView alipayView = dialogView.findViewById(R.id.alipay);
+		TextView wxpayView = dialogView.findViewById(R.id.wxpay);
+		Button cancelButton = dialogView.findViewById(R.id.cancel_btn);
+		Button confirmButton = dialogView.findViewById(R.id.confirm_btn);
 
 		// Clearing first keeps views from an earlier dialog out of the selection list.
 		this.selectViews.clear();
-		this.selectViews.add(localTextView2);
-		this.selectViews.add(localTextView3);
-		this.selectViews.add(localTextView4);
-		this.selectViews.add(localTextView5);
-		this.selectViews.add(localTextView6);
-		this.selectViews.add(localEditText2);
+		this.selectViews.add(fee1View);
+		this.selectViews.add(fee2View);
+		this.selectViews.add(fee3View);
+		this.selectViews.add(fee4View);
+		this.selectViews.add(fee5View);
+		this.selectViews.add(customFeeEdit);
 		
-		int i = QhbPrefs.getInstance().getHbAmountAllNc();
-		float f = QhbPrefs.getInstance().getHbMoneyAllNc();
-		String str4 = this.activity.getString(R.string.reward_text);
+		int hbCount = QhbPrefs.getInstance().getHbAmountAllNc();
+		float hbMoney = QhbPrefs.getInstance().getHbMoneyAllNc();
+		String rewardText = this.activity.getString(R.string.reward_text);
 		// reward_text must take the integer count first and the formatted money second.
-		str4 = String.format(str4, i, QhbPrefs.formatDecimal(f));
-		localTextView1.setText(str4);
+		rewardText = String.format(rewardText, hbCount, QhbPrefs.formatDecimal(hbMoney));
+		noticeView.setText(rewardText);
 
-		localTextView2.setText("2块8毛");
-		localTextView3.setText("5块8毛");
-		localTextView4.setText("8块8毛");
-		localTextView5.setText("9块8毛");
-		localTextView6.setText("19块8毛");
+		fee1View.setText("2块8毛");
+		fee2View.setText("5块8毛");
+		fee3View.setText("8块8毛");
+		fee4View.setText("9块8毛");
+		fee5View.setText("19块8毛");
 		// At first only the custom-amount field is marked selected; none of the fixed fees is.
-		localEditText2.setSelected(true);
+		customFeeEdit.setSelected(true);
 
-		localTextView7.setText("支付宝 (推荐)");
-		localTextView8.setText("微信支付");
-		selectPayMethod(localTextView7, localTextView8, true);
+		alipayView.setText("支付宝 (推荐)");
+		wxpayView.setText("微信支付");
+		selectPayMethod(alipayView, wxpayView, true);
 
 		// The WeChat option is shown only while AppConfig.isOffline is set.
 		if (AppConfig.isOffline)
-			localTextView8.setVisibility(View.VISIBLE);
+			wxpayView.setVisibility(View.VISIBLE);
 		else
-			localTextView8.setVisibility(View.GONE);
+			wxpayView.setVisibility(View.GONE);
 
 		// The suggested fee is 5% of the total money minus the stored payment reward. For example,
-		// f=100 and j=2 give 3.0; setRewardButton then clamps the result, so a negative value
-		// becomes 1.8.
-		float j = QhbPrefs.getInstance().getPaymentReward();
-		setRewardButton(localButton2, "auto", (float) (f * 0.05D - j));
+		// hbMoney=100 and paymentReward=2 give 3.0; setRewardButton then clamps the result, so a
+		// negative value becomes 1.8.
+		float paymentReward = QhbPrefs.getInstance().getPaymentReward();
+		setRewardButton(confirmButton, "auto", (float) (hbMoney * 0.05D - paymentReward));
 
-		localDialog.setOnDismissListener(new ClearOnDismissListener(this));
+		dialog.setOnDismissListener(new ClearOnDismissListener(this));
 
-		RewardDialogClickListener clickListener = new RewardDialogClickListener(this, localTextView2, localButton2,
-				localTextView3, localTextView4, localTextView5, localTextView6, localEditText2, localTextView7,
-				localTextView8, localButton1, localDialog);
-		localTextView2.setOnClickListener(clickListener);
-		localTextView3.setOnClickListener(clickListener);
-		localTextView4.setOnClickListener(clickListener);
-		localTextView5.setOnClickListener(clickListener);
-		localTextView6.setOnClickListener(clickListener);
-		localEditText2.setOnClickListener(clickListener);
-		localTextView7.setOnClickListener(clickListener);
-		localTextView8.setOnClickListener(clickListener);
-		localButton1.setOnClickListener(clickListener);
-		localButton2.setOnClickListener(clickListener);
-		localEditText2.addTextChangedListener(new InputTextWatcher(this, localButton2));
+		RewardDialogClickListener clickListener = new RewardDialogClickListener(this, fee1View, confirmButton,
+				fee2View, fee3View, fee4View, fee5View, customFeeEdit, alipayView,
+				wxpayView, cancelButton, dialog);
+		fee1View.setOnClickListener(clickListener);
+		fee2View.setOnClickListener(clickListener);
+		fee3View.setOnClickListener(clickListener);
+		fee4View.setOnClickListener(clickListener);
+		fee5View.setOnClickListener(clickListener);
+		customFeeEdit.setOnClickListener(clickListener);
+		alipayView.setOnClickListener(clickListener);
+		wxpayView.setOnClickListener(clickListener);
+		cancelButton.setOnClickListener(clickListener);
+		confirmButton.setOnClickListener(clickListener);
+		customFeeEdit.addTextChangedListener(new InputTextWatcher(this, confirmButton));
 
-		localDialog.setContentView(localView);
+		dialog.setContentView(dialogView);
 		// The dialog is not cancelable, so it closes only through its buttons.
-		localDialog.setCancelable(false);
-		localDialog.show();
+		dialog.setCancelable(false);
+		dialog.show();
 
 		QhbPrefs.getInstance().saveLastRewardShowTime();
-		Analytics.onEvent(this.activity, "reward_dialog_show", paramString);
+		Analytics.onEvent(this.activity, "reward_dialog_show", rewardFrom);
 	}
 
-	void selectPayMethod(TextView paramTextView1, TextView paramTextView2, boolean paramBoolean) {
-		this.alipaySelected = paramBoolean;
-		if (paramBoolean) {
-			paramTextView1.setSelected(true);
-			paramTextView2.setSelected(false);
+	void selectPayMethod(TextView alipayView, TextView wxpayView, boolean alipay) {
+		this.alipaySelected = alipay;
+		if (alipay) {
+			alipayView.setSelected(true);
+			wxpayView.setSelected(false);
 		} else {
-			paramTextView1.setSelected(false);
-			paramTextView2.setSelected(true);
-			Random localRandom = new Random();
-			if (localRandom.nextInt(3) == 0)
+			alipayView.setSelected(false);
+			wxpayView.setSelected(true);
+			if (new Random().nextInt(3) == 0)
 				this.alipaySelected = true;
 			else
 				this.alipaySelected = false;
@@ -198,40 +192,39 @@ public class RewardDialog {
 	 * becomes 3.1, 0.5 becomes 1.8 and 40 becomes 29.8. The type and fee go into button tags so
 	 * the click listener can read them.
 	 */
-	void setRewardButton(Button paramButton, String paramString, float paramFloat) {
-		if (paramFloat < 1.8D)
-			paramFloat = 1.8F;
-		else if (paramFloat > 29.8D)
-			paramFloat = 29.8F;
+	void setRewardButton(Button button, String rewardType, float fee) {
+		if (fee < 1.8D)
+			fee = 1.8F;
+		else if (fee > 29.8D)
+			fee = 29.8F;
 		else
-			paramFloat = (Math.round(paramFloat * 10.0F) / 10.0F);
-		paramButton.setTag(R.id.id_reward_type, paramString);
-		paramButton.setTag(R.id.id_reward_fee, Float.valueOf(paramFloat));
-		paramButton.setText(String.format("赏你 %s元 大红包", QhbPrefs.formatDecimal(paramFloat)));
+			fee = (Math.round(fee * 10.0F) / 10.0F);
+		button.setTag(R.id.id_reward_type, rewardType);
+		button.setTag(R.id.id_reward_fee, Float.valueOf(fee));
+		button.setText(String.format("赏你 %s元 大红包", QhbPrefs.formatDecimal(fee)));
 	}
 
 	/**
-	 * Marks only paramView as selected. Picking a fixed fee hides the keyboard and empties the
+	 * Marks only the chosen view as selected. Picking a fixed fee hides the keyboard and empties the
 	 * custom field; picking the field itself keeps its text.
 	 */
-	void selectInput(View paramView) {
-		Iterator localIterator = this.selectViews.iterator();
-		while (localIterator.hasNext()) {
-			TextView localTextView = (TextView) localIterator.next();
-			if (localTextView == paramView)
-				localTextView.setSelected(true);
+	void selectInput(View chosen) {
+		Iterator iterator = this.selectViews.iterator();
+		while (iterator.hasNext()) {
+			TextView option = (TextView) iterator.next();
+			if (option == chosen)
+				option.setSelected(true);
 			else
-				localTextView.setSelected(false);
+				option.setSelected(false);
 		}
-		if (!(paramView instanceof EditText)) {
-			DialogHelper.hideKeyboard(paramView);
+		if (!(chosen instanceof EditText)) {
+			DialogHelper.hideKeyboard(chosen);
 
-			localIterator = this.selectViews.iterator();
-			while (localIterator.hasNext()) {
-				TextView localTextView = (TextView) localIterator.next();
-				if ((localTextView instanceof EditText)) {
-					EditText localEditText = (EditText) localTextView;
-					localEditText.setText("");
+			iterator = this.selectViews.iterator();
+			while (iterator.hasNext()) {
+				TextView option = (TextView) iterator.next();
+				if ((option instanceof EditText)) {
+					((EditText) option).setText("");
 				}
 			}
 		}
@@ -241,33 +234,32 @@ public class RewardDialog {
 	 * Payment runs in RewardPayTask only after the storage permission request completes. The
 	 * second array holds the label shown for that permission.
 	 */
-	void requestStoragePermission(Dialog paramDialog, String paramString, float paramFloat) {
+	void requestStoragePermission(Dialog dialog, String rewardType, float fee) {
 		this.activity.requestPermissions(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE"
 		}, new String[] { "写手机存储：保存数据"
-		}, new RewardPayTask(this, paramFloat, paramString, paramDialog));
+		}, new RewardPayTask(this, fee, rewardType, dialog));
 	}
 
 	/**
 	 * The confirm button repeats the same amount and reward source through ActivateButtonListener.
 	 */
-	final void showFailDialog(String paramString, float paramFloat) {
+	final void showFailDialog(String rewardType, float fee) {
 		if (this.activity.isFinishing())
 			return;
-		Dialog localDialog1 = new Dialog(this.activity, R.style.simple_dialog_style);
-		localDialog1.getWindow().setWindowAnimations(R.style.reword_dialog_animation);
-		View localView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_reward_fail, null);
-		ScrollView localScrollView = (ScrollView) localView.findViewById(R.id.sv);
-		DialogHelper.setScrollHeightRatio(localScrollView, 0.4F);
-		Button localButton1 = (Button) localView.findViewById(R.id.cancel_btn);
-		Button localButton2 = (Button) localView.findViewById(R.id.confirm_btn);
-		localButton2.setText(String.format("赏你 %s元 大红包", QhbPrefs.formatDecimal(paramFloat)));
-		ActivateButtonListener buttonListener = new ActivateButtonListener(this, localButton2, localDialog1,
-				paramString, paramFloat, localButton1);
-		localButton1.setOnClickListener(buttonListener);
-		localButton2.setOnClickListener(buttonListener);
-		localDialog1.setContentView(localView);
-		localDialog1.setCancelable(false);
-		localDialog1.show();
+		Dialog dialog = new Dialog(this.activity, R.style.simple_dialog_style);
+		dialog.getWindow().setWindowAnimations(R.style.reword_dialog_animation);
+		View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_reward_fail, null);
+		DialogHelper.setScrollHeightRatio(dialogView.findViewById(R.id.sv), 0.4F);
+		Button cancelButton = dialogView.findViewById(R.id.cancel_btn);
+		Button confirmButton = dialogView.findViewById(R.id.confirm_btn);
+		confirmButton.setText(String.format("赏你 %s元 大红包", QhbPrefs.formatDecimal(fee)));
+		ActivateButtonListener buttonListener = new ActivateButtonListener(this, confirmButton, dialog,
+				rewardType, fee, cancelButton);
+		cancelButton.setOnClickListener(buttonListener);
+		confirmButton.setOnClickListener(buttonListener);
+		dialog.setContentView(dialogView);
+		dialog.setCancelable(false);
+		dialog.show();
 	}
 
 	/**

@@ -20,12 +20,12 @@ class RewardDialogClickListener implements View.OnClickListener {
     final TextView rewardOption98;
     final TextView rewardOption198;
     final EditText inputEdit;
-    final TextView expandView;
-    final TextView collapseView;
+    final TextView alipayView;
+    final TextView wxpayView;
     final Button closeButton;
     final Dialog dialog;
 
-    RewardDialogClickListener(RewardDialog owner, TextView rewardOption28, Button payButton, TextView rewardOption58, TextView rewardOption88, TextView rewardOption98, TextView rewardOption198, EditText inputEdit, TextView expandView, TextView collapseView, Button closeButton, Dialog dialog) {
+    RewardDialogClickListener(RewardDialog owner, TextView rewardOption28, Button payButton, TextView rewardOption58, TextView rewardOption88, TextView rewardOption98, TextView rewardOption198, EditText inputEdit, TextView alipayView, TextView wxpayView, Button closeButton, Dialog dialog) {
         this.owner = owner;
         this.rewardOption28 = rewardOption28;
         this.payButton = payButton;
@@ -34,8 +34,8 @@ class RewardDialogClickListener implements View.OnClickListener {
         this.rewardOption98 = rewardOption98;
         this.rewardOption198 = rewardOption198;
         this.inputEdit = inputEdit;
-        this.expandView = expandView;
-        this.collapseView = collapseView;
+        this.alipayView = alipayView;
+        this.wxpayView = wxpayView;
         this.closeButton = closeButton;
         this.dialog = dialog;
     }
@@ -59,10 +59,10 @@ class RewardDialogClickListener implements View.OnClickListener {
             owner.setRewardButton(payButton, "select", 19.8f);
         } else if (v == inputEdit) {
             owner.selectInput(v);
-        } else if (v == expandView) {
-            owner.selectPayMethod(expandView, collapseView, true);
-        } else if (v == collapseView) {
-            owner.selectPayMethod(expandView, collapseView, false);
+        } else if (v == alipayView) {
+            owner.selectPayMethod(alipayView, wxpayView, true);
+        } else if (v == wxpayView) {
+            owner.selectPayMethod(alipayView, wxpayView, false);
         } else if (v == closeButton) {
             if (QhbPrefs.getInstance().shouldShowReward()) return;
 
@@ -71,9 +71,9 @@ class RewardDialogClickListener implements View.OnClickListener {
             if (!AppUtils.isNetworkAvailable(owner.activity, true)) {
                 return;
             }
-            final String payTypeExp = (String) v.getTag(R.id.id_reward_type);
+            final String rewardType = (String) v.getTag(R.id.id_reward_type);
             final float fee = (Float) v.getTag(R.id.id_reward_fee);
-            owner.requestStoragePermission(dialog, payTypeExp, fee);
+            owner.requestStoragePermission(dialog, rewardType, fee);
         }
     }
 }

@@ -18,7 +18,7 @@ class ScrollToFieldRunnable implements Runnable {
     @Override
     public void run() {
 
-        ScrollView sv = ((ScrollView) activity.findViewById(R.id.sv));
+        ScrollView sv = activity.findViewById(R.id.sv);
         // Scrolls so item4Title sits 10 px below the top. This must run after layout, or getTop()
         // is still 0.
         sv.scrollTo(0, activity.item4Title.getTop() - 10);

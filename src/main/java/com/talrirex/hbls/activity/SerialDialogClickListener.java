@@ -11,32 +11,32 @@ class SerialDialogClickListener
   implements View.OnClickListener
 {
   final ShareHelper host;
-  final Button confirmButton;
+  final Button closeButton;
   final Dialog dialog;
-  final LinearLayout saveImageView;
-  final LinearLayout retryView;
+  final LinearLayout pictureItem;
+  final LinearLayout textItem;
   
-  SerialDialogClickListener(ShareHelper paramShareHelper, Button paramButton, Dialog paramDialog, LinearLayout paramLinearLayout1, LinearLayout paramLinearLayout2)
+  SerialDialogClickListener(ShareHelper host, Button closeButton, Dialog dialog, LinearLayout pictureItem, LinearLayout textItem)
   {
-    host = paramShareHelper;
-    confirmButton = paramButton;
-    dialog = paramDialog;
-    saveImageView = paramLinearLayout1;
-    retryView = paramLinearLayout2;
+    this.host = host;
+    this.closeButton = closeButton;
+    this.dialog = dialog;
+    this.pictureItem = pictureItem;
+    this.textItem = textItem;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    if (paramView == confirmButton)
+    if (v == closeButton)
     {
       dialog.dismiss();
     }
-    else if (paramView == saveImageView)
+    else if (v == pictureItem)
     {
       host.activity.requestPermissions(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, new String[] { "写手机存储：保存图片" }, new ImageSaveCallback(this));
     }
-    else if (paramView == retryView)
+    else if (v == textItem)
     {
       // Randomly share the text guide or the QR image
       if (new Random().nextBoolean())

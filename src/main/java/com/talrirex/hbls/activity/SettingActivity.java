@@ -149,7 +149,7 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
             v.setSelected(isSelected);
             config.setWxQhbEnable(isSelected);
             // Turning wx grabbing off also stores mode 0 and deselects both mode switches. This
-            // handler only touches the mode when turning off, so wxQhbQlOtherOperate can click
+            // handler only touches the mode when turning off, so toggleWxQlMode can click
             // this switch on without losing the mode it just stored.
             if(!isSelected){
                 wxQhbQlOneIv.setSelected(false);
@@ -243,8 +243,7 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
             soundHbComingIv.setSelected(config.isSoundHbComingEnable());
             soundHbGrabbedIv.setSelected(config.isSoundHbGrabbedEnable());
         }else if(v == soundCloseTimeTv){
-            // 5 is DELAY_DIALOG_SOUND.
-            showDelayDialog(5);
+            showDelayDialog(DELAY_DIALOG_SOUND);
         }else if(v == soundHbComingIv){
             boolean isSelected = !v.isSelected();
             v.setSelected(isSelected);
@@ -339,7 +338,7 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
             if(!ensureActivated()){
                 return;
             }
-            showDelayDialog(4);
+            showDelayDialog(DELAY_DIALOG_THANK);
             return;
         }else if(v == thankTextRl){
             startActivityForResult(ThankActivity.createIntent(SettingActivity.this), REQ_START_THANK_ACTIVITY);
@@ -380,7 +379,7 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
 
             //微信 强力模式 兼容模式---1,2
             boolean success = true;
-            success = wxQhbQlOtherOperate(v, success); //微信 其他操作
+            success = toggleWxQlMode(v, success); //微信 其他操作
             if(!success){
                 return;
             }
@@ -433,14 +432,14 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
             if(!ensureAdvancedActivated()){
                 return;
             }
-            showDelayDialog(1);
+            showDelayDialog(DELAY_DIALOG_WX_QHB);
             return;
         }else if(v == qhbDelayQqTv){
             //qq红包 抢延时范围调整
             if(!ensureAdvancedActivated()){
                 return;
             }
-            showDelayDialog(2);
+            showDelayDialog(DELAY_DIALOG_QQ_QHB);
             return;
         }else if(v == hbDetailStopWxIv){
             if(!ensureAdvancedActivated()){
@@ -450,7 +449,7 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
             v.setSelected(isSelected);
             config.setHbDetailStopWxEnable(isSelected);
 
-            // Unlike wxQhbQlOtherOperate, this deselects the mode switches directly without
+            // Unlike toggleWxQlMode, this deselects the mode switches directly without
             // performClick. That leaves wx grabbing as it is and shows no mode-off toast.
             if(isSelected){
                 //如果自动答谢打开 则 关闭自动答谢
@@ -459,10 +458,8 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
                 }
 
                 //关闭 微信 强力兼容模式
-                boolean one = false;
-                boolean two = false;
-                wxQhbQlOneIv.setSelected(one);
-                wxQhbQlTwoIv.setSelected(two);
+                wxQhbQlOneIv.setSelected(false);
+                wxQhbQlTwoIv.setSelected(false);
                 config.setWxHbQlMode(0);
             }
             return;
@@ -565,7 +562,7 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
      * Handles the two wx mode switches as a radio pair. The stored mode is 0 for none, 1 for the
      * first switch and 2 for the second. Always returns the success value it was given.
      */
-    private boolean wxQhbQlOtherOperate(View v, boolean success) {
+    private boolean toggleWxQlMode(View v, boolean success) {
         boolean isSelected = !v.isSelected();
         v.setSelected(isSelected);
 
@@ -686,7 +683,7 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
         bindClickListeners();
         refreshViews();
         // A flag of 0 means no jump. scheduleGoSetting returns early for it.
-        scheduleGoSetting(getIntent().getIntExtra(FlAG_GO_SETTING, 0));
+        scheduleGoSetting(getIntent().getIntExtra(FLAG_GO_SETTING, 0));
     }
 
     private void initHelpers() {
@@ -759,8 +756,8 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
             noticePoint.setVisibility(View.INVISIBLE);
         }else{
             rightIcon.setVisibility(View.VISIBLE);
-            boolean first = QhbPrefs.getInstance().isSetMoreDue();
-            if(first){
+            boolean moreDue = QhbPrefs.getInstance().isSetMoreDue();
+            if(moreDue){
                 noticePoint.setVisibility(View.VISIBLE);
             }else{
                 noticePoint.setVisibility(View.INVISIBLE);
@@ -902,52 +899,52 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
     }
 
     private void findViews() {
-        scrollView = (ScrollView) findViewById(R.id.setting_scrollview);
-        firstActivateStateTv = (TextView) findViewById(R.id.first_activate_state_tv);
-        qhbMainWxEnableIv = (ImageView) findViewById(R.id.setting_qhb_main_wx_enable_iv);
-        qhbMainQqEnableIv = (ImageView) findViewById(R.id.setting_qhb_main_qq_enable_iv);
-        keyBlackIv = (ImageView) findViewById(R.id.setting_key_black_iv);
-        keyBlackTextTv = (TextView) findViewById(R.id.setting_key_black_text_tv);
-        chattingQhbWxIv = (ImageView) findViewById(R.id.setting_chatting_qhb_wx_iv);
-        chattingQhbQqIv = (ImageView) findViewById(R.id.setting_chatting_qhb_qq_iv);
-        grabSelfHbIv = (ImageView) findViewById(R.id.setting_grab_self_hb_iv);
-        soundCloseAutoIv = (ImageView) findViewById(R.id.setting_sound_close_auto_iv);
-        soundCloseTimeTv = (TextView) findViewById(R.id.setting_sound_close_time_tv);
-        soundHbComingIv = (ImageView) findViewById(R.id.setting_sound_hb_coming_iv);
-        soundHbGrabbedIv = (ImageView) findViewById(R.id.setting_sound_hb_grabbed_iv);
-        hbDetailCountIv = (ImageView) findViewById(R.id.setting_hb_detail_count_iv);
-        wxQhbQlLayout = (LinearLayout) findViewById(R.id.setting_wx_qhb_ql_ll);
-        wxQhbQlOneIv = (ImageView) findViewById(R.id.setting_wx_qhb_ql_one_iv);
-        wxQhbQlTwoIv = (ImageView) findViewById(R.id.setting_wx_qhb_ql_two_iv);
+        scrollView = findViewById(R.id.setting_scrollview);
+        firstActivateStateTv = findViewById(R.id.first_activate_state_tv);
+        qhbMainWxEnableIv = findViewById(R.id.setting_qhb_main_wx_enable_iv);
+        qhbMainQqEnableIv = findViewById(R.id.setting_qhb_main_qq_enable_iv);
+        keyBlackIv = findViewById(R.id.setting_key_black_iv);
+        keyBlackTextTv = findViewById(R.id.setting_key_black_text_tv);
+        chattingQhbWxIv = findViewById(R.id.setting_chatting_qhb_wx_iv);
+        chattingQhbQqIv = findViewById(R.id.setting_chatting_qhb_qq_iv);
+        grabSelfHbIv = findViewById(R.id.setting_grab_self_hb_iv);
+        soundCloseAutoIv = findViewById(R.id.setting_sound_close_auto_iv);
+        soundCloseTimeTv = findViewById(R.id.setting_sound_close_time_tv);
+        soundHbComingIv = findViewById(R.id.setting_sound_hb_coming_iv);
+        soundHbGrabbedIv = findViewById(R.id.setting_sound_hb_grabbed_iv);
+        hbDetailCountIv = findViewById(R.id.setting_hb_detail_count_iv);
+        wxQhbQlLayout = findViewById(R.id.setting_wx_qhb_ql_ll);
+        wxQhbQlOneIv = findViewById(R.id.setting_wx_qhb_ql_one_iv);
+        wxQhbQlTwoIv = findViewById(R.id.setting_wx_qhb_ql_two_iv);
 
-        wxNoticeTv = (TextView) findViewById(R.id.setting_wx_qhb_notice_tv);
-        qqNoticeTv = (TextView) findViewById(R.id.setting_qq_qhb_notice_tv);
-        secondActivateStateTv = (TextView) findViewById(R.id.second_activate_state_tv);
-        qhbSpeedWxIv = (ImageView) findViewById(R.id.setting_qhb_speed_wx_iv);
-        qhbSpeedQqIv = (ImageView) findViewById(R.id.setting_qhb_speed_qq_iv);
-        qhbDelayWxTv = (TextView) findViewById(R.id.setting_qhb_delay_wx_tv);
-        qhbDelayQqTv = (TextView) findViewById(R.id.setting_qhb_delay_qq_tv);
-        thankMainWxIv = (ImageView) findViewById(R.id.setting_thank_main_wx_iv);
-        thankMainQqIv = (ImageView) findViewById(R.id.setting_thank_main_qq_iv);
-        thankDelayTv = (TextView) findViewById(R.id.setting_thank_delay_tv);
-        thankTextRl = (RelativeLayout) findViewById(R.id.setting_thank_text_rl);
-        keyBlackResetTv = (TextView) findViewById(R.id.setting_key_black_reset_tv);
-        keyWhiteResetTv = (TextView) findViewById(R.id.setting_key_white_reset_tv);
-        hbDetailStopWxIv = (ImageView) findViewById(R.id.setting_hb_detail_stop_wx_iv);
-        hbDetailStopQqIv = (ImageView) findViewById(R.id.setting_hb_detail_stop_qq_iv);
-        thankChildrenLl = (LinearLayout) findViewById(R.id.setting_thank_children_ll);
+        wxNoticeTv = findViewById(R.id.setting_wx_qhb_notice_tv);
+        qqNoticeTv = findViewById(R.id.setting_qq_qhb_notice_tv);
+        secondActivateStateTv = findViewById(R.id.second_activate_state_tv);
+        qhbSpeedWxIv = findViewById(R.id.setting_qhb_speed_wx_iv);
+        qhbSpeedQqIv = findViewById(R.id.setting_qhb_speed_qq_iv);
+        qhbDelayWxTv = findViewById(R.id.setting_qhb_delay_wx_tv);
+        qhbDelayQqTv = findViewById(R.id.setting_qhb_delay_qq_tv);
+        thankMainWxIv = findViewById(R.id.setting_thank_main_wx_iv);
+        thankMainQqIv = findViewById(R.id.setting_thank_main_qq_iv);
+        thankDelayTv = findViewById(R.id.setting_thank_delay_tv);
+        thankTextRl = findViewById(R.id.setting_thank_text_rl);
+        keyBlackResetTv = findViewById(R.id.setting_key_black_reset_tv);
+        keyWhiteResetTv = findViewById(R.id.setting_key_white_reset_tv);
+        hbDetailStopWxIv = findViewById(R.id.setting_hb_detail_stop_wx_iv);
+        hbDetailStopQqIv = findViewById(R.id.setting_hb_detail_stop_qq_iv);
+        thankChildrenLl = findViewById(R.id.setting_thank_children_ll);
 
-        keyChineseIv = (ImageView) findViewById(R.id.setting_key_chinese_iv);
-        keyDigitIv = (ImageView) findViewById(R.id.setting_key_digit_iv);
-        keyWhiteIv = (ImageView) findViewById(R.id.setting_key_white_iv);
-        keyWhiteTextTv = (TextView) findViewById(R.id.setting_key_white_text_tv);
+        keyChineseIv = findViewById(R.id.setting_key_chinese_iv);
+        keyDigitIv = findViewById(R.id.setting_key_digit_iv);
+        keyWhiteIv = findViewById(R.id.setting_key_white_iv);
+        keyWhiteTextTv = findViewById(R.id.setting_key_white_text_tv);
     }
 
-    private static final String FlAG_GO_SETTING = "flag_go_setting";
+    private static final String FLAG_GO_SETTING = "flag_go_setting";
 
     public static Intent createIntent(Context context, int goSettingFlag){
         Intent intent = new Intent(context, SettingActivity.class);
-        intent.putExtra(FlAG_GO_SETTING, goSettingFlag);
+        intent.putExtra(FLAG_GO_SETTING, goSettingFlag);
         return intent;
     }
 
@@ -1064,11 +1061,11 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
     private void showDelayDialog(final int mode) {
         final Dialog dialog = new Dialog(this, R.style.simple_dialog_style);
         ViewGroup contentView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.dialog_message_seekbar, null);
-        TextView messageTv = (TextView) contentView.findViewById(R.id.message_tv);
-        SeekBar valueSb = (SeekBar) contentView.findViewById(R.id.value_sb);
-        SeekBar valueSb2 = (SeekBar) contentView.findViewById(R.id.value_sb2);
-        Button leftBtn = (Button) contentView.findViewById(R.id.left_btn);
-        Button rightBtn = (Button) contentView.findViewById(R.id.right_btn);
+        TextView messageTv = contentView.findViewById(R.id.message_tv);
+        SeekBar valueSb = contentView.findViewById(R.id.value_sb);
+        SeekBar valueSb2 = contentView.findViewById(R.id.value_sb2);
+        Button leftBtn = contentView.findViewById(R.id.left_btn);
+        Button rightBtn = contentView.findViewById(R.id.right_btn);
         int d1;
         int d2;
         if(DELAY_DIALOG_WX_QHB == mode){
@@ -1139,9 +1136,9 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
         DelaySeekBarListener listener = new DelaySeekBarListener(this, mode, valueSb, valueSb2, messageTv);
         valueSb.setOnSeekBarChangeListener(listener);
         valueSb2.setOnSeekBarChangeListener(listener);
-        DelayDialogClickListener leftListener = new DelayDialogClickListener(this, leftBtn, dialog, rightBtn, mode, valueSb, valueSb2);
-        leftBtn.setOnClickListener(leftListener);
-        rightBtn.setOnClickListener(leftListener);
+        DelayDialogClickListener buttonListener = new DelayDialogClickListener(this, leftBtn, dialog, rightBtn, mode, valueSb, valueSb2);
+        leftBtn.setOnClickListener(buttonListener);
+        rightBtn.setOnClickListener(buttonListener);
         dialog.setContentView(contentView);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -1228,11 +1225,11 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
         final Dialog dialog = new Dialog(this, R.style.simple_dialog_style);
         ViewGroup contentView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.dialog_edittext_input, null);
 
-        TextView noticeTv = (TextView) contentView.findViewById(R.id.notice_tv);
-        EditText valueEt = (EditText) contentView.findViewById(R.id.value_et);
-        TextView lengthTv = (TextView) contentView.findViewById(R.id.value_length_tv);
-        Button leftBtn = (Button) contentView.findViewById(R.id.left_btn);
-        Button rightBtn = (Button) contentView.findViewById(R.id.right_btn);
+        TextView noticeTv = contentView.findViewById(R.id.notice_tv);
+        EditText valueEt = contentView.findViewById(R.id.value_et);
+        TextView lengthTv = contentView.findViewById(R.id.value_length_tv);
+        Button leftBtn = contentView.findViewById(R.id.left_btn);
+        Button rightBtn = contentView.findViewById(R.id.right_btn);
 
         // The filters and the watcher are attached before setText. The pre-filled text is
         // therefore cut to 150 characters and filtered too, and the length counter shows its
@@ -1271,23 +1268,23 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
         final Dialog dialog = new Dialog(this, R.style.simple_dialog_style);
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_wx_qq_version_notice, null);
 
-        ScrollView contentSv = (ScrollView) contentView.findViewById(R.id.sv);
+        ScrollView contentSv = contentView.findViewById(R.id.sv);
         DialogHelper.setScrollHeightRatio(contentSv, 0.7f);
 
-        Button dialogCloseBtn = (Button) contentView.findViewById(R.id.dialog_close_btn);
-        TextView contentTv = (TextView) contentView.findViewById(R.id.content_tv);
-        Button baiduLoad = (Button) contentView.findViewById(R.id.baidu_loanload_btn);
-        Button appStoreDownload = (Button) contentView.findViewById(R.id.appstore_download_btn);
+        Button dialogCloseBtn = contentView.findViewById(R.id.dialog_close_btn);
+        TextView contentTv = contentView.findViewById(R.id.content_tv);
+        Button baiduBtn = contentView.findViewById(R.id.baidu_loanload_btn);
+        Button appStoreBtn = contentView.findViewById(R.id.appstore_download_btn);
         if(isQq){
             contentTv.setText(getString(R.string.adapt_qq_version) + "\n\n" + getString(R.string.qq732_dialog_notice) + "\n\n二、" + String.format(getString(R.string.app_old_download_notice), "QQ", "QQ7.3.2"));
         }else {
             contentTv.setText(getString(R.string.adapt_wx_version) +"\n\n" + getString(R.string.wx654_dialog_notice) + "\n\n四、" + String.format(getString(R.string.app_old_download_notice), "微信", "微信6.5.4"));
         }
 
-        VersionDialogClickListener listener = new VersionDialogClickListener(this, dialogCloseBtn, dialog, appStoreDownload, isQq, baiduLoad);
+        VersionDialogClickListener listener = new VersionDialogClickListener(this, dialogCloseBtn, dialog, appStoreBtn, isQq, baiduBtn);
         dialogCloseBtn.setOnClickListener(listener);
-        baiduLoad.setOnClickListener(listener);
-        appStoreDownload.setOnClickListener(listener);
+        baiduBtn.setOnClickListener(listener);
+        appStoreBtn.setOnClickListener(listener);
 
         dialog.setContentView(contentView);
         dialog.setCanceledOnTouchOutside(false);

@@ -31,9 +31,9 @@ public class SettingMenuPopup {
 
         // Converting dp to px keeps the width consistent across screen densities.
         int widthPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130.0f, activity.getResources().getDisplayMetrics());
-        final PopupWindow setCategoryPopupWindow = new PopupWindow(contentView, widthPx, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        final PopupWindow popupWindow = new PopupWindow(contentView, widthPx, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-        MoreMenuClickListener menuClickListener = new MoreMenuClickListener(this, setCategoryPopupWindow, expireView, noticeView, helpView, feedbackView);
+        MoreMenuClickListener menuClickListener = new MoreMenuClickListener(this, popupWindow, expireView, noticeView, helpView, feedbackView);
 
         expireView.setOnClickListener(menuClickListener);
         noticeView.setOnClickListener(menuClickListener);
@@ -43,10 +43,10 @@ public class SettingMenuPopup {
         int rightMarginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, activity.getResources().getDisplayMetrics());
         // On older platform versions a PopupWindow needs a background for outside touches and Back
         // to dismiss it.
-        setCategoryPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        setCategoryPopupWindow.setAnimationStyle(R.style.more_popup_window_animation);
-        setCategoryPopupWindow.showAsDropDown(anchorView, -rightMarginPx, 0);
-        setCategoryPopupWindow.setOnDismissListener(new PopupDismissListener(this));
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow.setAnimationStyle(R.style.more_popup_window_animation);
+        popupWindow.showAsDropDown(anchorView, -rightMarginPx, 0);
+        popupWindow.setOnDismissListener(new PopupDismissListener(this));
 
         setWindowAlpha(0.6f);
     }

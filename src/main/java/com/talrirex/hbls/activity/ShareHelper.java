@@ -47,11 +47,11 @@ public class ShareHelper {
         Dialog dialog = new Dialog(activity, R.style.simple_dialog_style);
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_share, null);
         shareCardView = dialogView.findViewById(R.id.share_card_ll);
-        TextView appNameTv = (TextView) dialogView.findViewById(R.id.share_app_name_tv);
-        TextView urlTv = (TextView) dialogView.findViewById(R.id.share_url_tv);
-        Button closeBtn = (Button) dialogView.findViewById(R.id.share_close_btn);
-        LinearLayout pictureLl = (LinearLayout) dialogView.findViewById(R.id.share_picture_ll);
-        LinearLayout textLl = (LinearLayout) dialogView.findViewById(R.id.share_text_ll);
+        TextView appNameTv = dialogView.findViewById(R.id.share_app_name_tv);
+        TextView urlTv = dialogView.findViewById(R.id.share_url_tv);
+        Button closeBtn = dialogView.findViewById(R.id.share_close_btn);
+        LinearLayout pictureLl = dialogView.findViewById(R.id.share_picture_ll);
+        LinearLayout textLl = dialogView.findViewById(R.id.share_text_ll);
         appNameTv.setText(activity.getString(R.string.app_name));
         urlTv.setText("下载地址：" + getDownloadUrl());
 

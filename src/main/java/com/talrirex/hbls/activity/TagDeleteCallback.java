@@ -12,19 +12,19 @@ class TagDeleteCallback implements DialogButtonCallback {
 	final int position;
 	final TagClickListener parent;
 
-	TagDeleteCallback(TagClickListener paramTagClickListener, int paramInt) {
-		this.parent = paramTagClickListener;
-		this.position = paramInt;
+	TagDeleteCallback(TagClickListener parent, int position) {
+		this.parent = parent;
+		this.position = position;
 	}
 
 	@Override
-	public void onCancel(Dialog paramDialog) {
-		paramDialog.dismiss();
+	public void onCancel(Dialog dialog) {
+		dialog.dismiss();
 	}
 
 	@Override
-	public void onConfirm(Dialog paramDialog) {
+	public void onConfirm(Dialog dialog) {
 		this.parent.tagControl.removeTag(this.position);
-		paramDialog.dismiss();
+		dialog.dismiss();
 	}
 }

@@ -33,16 +33,16 @@ public class TagManager {
         this.tagView.setOnTagClickListener(new TagClickListener(this));
     }
 
-    void addTag(String addTag) {
-        Tag newTag = new Tag(addTag);
+    void addTag(String text) {
+        Tag newTag = new Tag(text);
         newTag.closable = true;
         this.tagView.addTag(newTag, true);
-        QhbPrefs localQhbPrefs = QhbPrefs.getInstance();
+        QhbPrefs prefs = QhbPrefs.getInstance();
         // The list returned for this tagKind is changed and then saved, so both calls must use the
         // same tagKind.
-        localQhbPrefs.getThankTextList(this.tagKind).add(addTag);
-        localQhbPrefs.saveThankTextList(this.tagKind);
-        Logger.log("SettingActivity", "hqyhbls.答谢语..addTag=" + addTag);
+        prefs.getThankTextList(this.tagKind).add(text);
+        prefs.saveThankTextList(this.tagKind);
+        Logger.log("SettingActivity", "hqyhbls.答谢语..addTag=" + text);
     }
 
     /**
@@ -50,13 +50,12 @@ public class TagManager {
      * entry is the one removed.
      */
     void removeTag(int position) {
-        List localList = this.tagView.getTags();
-        String removeTag = ((Tag) localList.get(position)).text;
+        String text = this.tagView.getTags().get(position).text;
         this.tagView.removeTag(position, true);
-        QhbPrefs localQhbPrefs = QhbPrefs.getInstance();
-        localQhbPrefs.getThankTextList(this.tagKind).remove(removeTag);
-        localQhbPrefs.saveThankTextList(this.tagKind);
-        Logger.log("SettingActivity", "hqyhbls.答谢语..removeTag=" + removeTag);
+        QhbPrefs prefs = QhbPrefs.getInstance();
+        prefs.getThankTextList(this.tagKind).remove(text);
+        prefs.saveThankTextList(this.tagKind);
+        Logger.log("SettingActivity", "hqyhbls.答谢语..removeTag=" + text);
     }
 
     /**
@@ -65,22 +64,22 @@ public class TagManager {
      */
     public void resetTags() {
         this.tagView.removeAllTags(false);
-        Tag localTag = new Tag("+");
-        localTag.closable = false;
-        localTag.textSize = 17;
-        this.tagView.addTag(localTag, false);
+        Tag addTag = new Tag("+");
+        addTag.closable = false;
+        addTag.textSize = 17;
+        this.tagView.addTag(addTag, false);
         String text = ClipboardUtils.getDefaultThankTextList(this.tagKind);
-        ArrayList arrayList = new ArrayList();
-        String[] arrayOfString = text.split("\n");
-        int i = arrayOfString.length;
+        ArrayList defaultTexts = new ArrayList();
+        String[] lines = text.split("\n");
+        int i = lines.length;
         for (int j = 0; j < i; j++)
-            arrayList.add(arrayOfString[j]);
-        this.tagView.addTags(arrayList, true, true);
-        QhbPrefs localQhbPrefs = QhbPrefs.getInstance();
-        List localList = localQhbPrefs.getThankTextList(this.tagKind);
-        localList.clear();
-        localList.addAll(arrayList);
-        localQhbPrefs.saveThankTextList(this.tagKind);
-        Logger.log("TagViewControl", "hqyhbls.答谢语..resetTag=" + localList);
+            defaultTexts.add(lines[j]);
+        this.tagView.addTags(defaultTexts, true, true);
+        QhbPrefs prefs = QhbPrefs.getInstance();
+        List storedTexts = prefs.getThankTextList(this.tagKind);
+        storedTexts.clear();
+        storedTexts.addAll(defaultTexts);
+        prefs.saveThankTextList(this.tagKind);
+        Logger.log("TagViewControl", "hqyhbls.答谢语..resetTag=" + storedTexts);
     }
 }

@@ -329,18 +329,18 @@ public class ThankActivity extends TitleBarActivity implements View.OnClickListe
      */
     final void toggleTextLayer(View v) {
         // Any view other than textIv1 to textIv3 falls back to textTagView1.
-        View tmp = textTagView1;
+        View tagView = textTagView1;
         if (v == textIv1) {
-            tmp = textTagView1;
+            tagView = textTagView1;
         } else if (v == textIv2) {
-            tmp = textTagView2;
+            tagView = textTagView2;
         } else if (v == textIv3) {
-            tmp = textTagView3;
+            tagView = textTagView3;
         }
         if (v.isSelected()) {
-            tmp.setVisibility(View.VISIBLE);
+            tagView.setVisibility(View.VISIBLE);
         } else {
-            tmp.setVisibility(View.GONE);
+            tagView.setVisibility(View.GONE);
         }
     }
 
@@ -431,18 +431,18 @@ public class ThankActivity extends TitleBarActivity implements View.OnClickListe
      */
     void toggleChildLayer(View v) {
         // Any view other than the three tier buttons falls back to childLayout1.
-        LinearLayout tmp = childLayout1;
+        LinearLayout childLayout = childLayout1;
         if (v == rangeMoneyIv1) {
-            tmp = childLayout1;
+            childLayout = childLayout1;
         } else if (v == rangeMoneyIv2) {
-            tmp = childLayout2;
+            childLayout = childLayout2;
         } else if (v == rangeMoneyIv3) {
-            tmp = childLayout3;
+            childLayout = childLayout3;
         }
         if (v.isSelected()) {
-            tmp.setVisibility(View.VISIBLE);
+            childLayout.setVisibility(View.VISIBLE);
         } else {
-            tmp.setVisibility(View.GONE);
+            childLayout.setVisibility(View.GONE);
         }
     }
 

@@ -3,8 +3,8 @@ package com.talrirex.hbls.activity;
 class ThankRefreshTask implements Runnable {
 	final ThankActivity activity;
 
-	ThankRefreshTask(ThankActivity paramThankActivity) {
-		this.activity = paramThankActivity;
+	ThankRefreshTask(ThankActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

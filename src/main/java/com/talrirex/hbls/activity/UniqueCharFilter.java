@@ -6,7 +6,7 @@ import android.text.Spanned;
 import com.talrirex.hbls.helper.MiscUtils;
 
 class UniqueCharFilter implements InputFilter {
-	UniqueCharFilter(SettingActivity paramSettingActivity) {
+	UniqueCharFilter(SettingActivity activity) {
 	}
 
 	/**
@@ -15,23 +15,23 @@ class UniqueCharFilter implements InputFilter {
 	 * so each character appears at most once. Any exception rejects the whole input by returning "".
 	 */
 	@Override
-	public CharSequence filter(CharSequence paramCharSequence, int paramInt1, int paramInt2,
-			Spanned paramSpanned, int paramInt3, int paramInt4) {
+	public CharSequence filter(CharSequence source, int start, int end,
+			Spanned dest, int dstart, int dend) {
 		try {
-			String str1 = new StringBuilder(paramSpanned).delete(paramInt3, paramInt4).toString();
-			String str2 = paramCharSequence.toString().replaceAll(" |\n|、|，|。|,|\\.", "");
-			str2 = MiscUtils.removeDuplicateChars(str2);
-			paramCharSequence = "";
-			char[] arrayOfChar = str2.toCharArray();
-			int i = arrayOfChar.length;
+			String existing = new StringBuilder(dest).delete(dstart, dend).toString();
+			String typed = source.toString().replaceAll(" |\n|、|，|。|,|\\.", "");
+			typed = MiscUtils.removeDuplicateChars(typed);
+			String result = "";
+			char[] chars = typed.toCharArray();
+			int i = chars.length;
 			for (int j = 0; j < i; j++) {
-				String str3 = String.valueOf(arrayOfChar[j]);
-				if (!str1.contains(str3))
-					paramCharSequence += str3;
+				String ch = String.valueOf(chars[j]);
+				if (!existing.contains(ch))
+					result += ch;
 			}
-			return paramCharSequence;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			return result;
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return "";
 	}

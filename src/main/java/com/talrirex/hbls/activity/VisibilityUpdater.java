@@ -9,8 +9,8 @@ import com.talrirex.hbls.helper.DeviceInfoUtils;
 class VisibilityUpdater implements Runnable {
 	final QhbActivity activity;
 
-	VisibilityUpdater(QhbActivity paramQhbActivity) {
-		this.activity = paramQhbActivity;
+	VisibilityUpdater(QhbActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

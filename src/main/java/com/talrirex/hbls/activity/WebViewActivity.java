@@ -39,7 +39,7 @@ public class WebViewActivity extends TitleBarActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         WebSettings settings = webView.getSettings();
         // 如果访问的页面中要与Javascript交互，则webview必须设置支持Javascript
         settings.setJavaScriptEnabled(true);

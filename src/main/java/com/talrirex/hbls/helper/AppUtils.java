@@ -65,10 +65,10 @@ public class AppUtils {
 
     public static boolean goHome(Context context) {
         try {
-            Intent startHomeActive = new Intent(Intent.ACTION_MAIN);
-            startHomeActive.addCategory(Intent.CATEGORY_HOME);
-            startHomeActive.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(startHomeActive);
+            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+            homeIntent.addCategory(Intent.CATEGORY_HOME);
+            homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(homeIntent);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,7 +118,7 @@ public class AppUtils {
             // 安装
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri apkUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 apkUri = FileProvider.getUriForFile(activity, activity.getString(R.string.app_file_provider), file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {

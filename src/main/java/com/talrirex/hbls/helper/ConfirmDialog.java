@@ -21,8 +21,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.simple_dialog_style);
         this.callback = callback;
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_confirm, null);
-        messageView = (TextView) rootView.findViewById(R.id.confirm_dialog_message_tv);
-        Button confirmButton = (Button) rootView.findViewById(R.id.confirm_dialog_btn);
+        messageView = rootView.findViewById(R.id.confirm_dialog_message_tv);
+        Button confirmButton = rootView.findViewById(R.id.confirm_dialog_btn);
         messageView.setText(message);
         confirmButton.setText(button);
         confirmButton.setOnClickListener(this);

@@ -27,11 +27,11 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
         super(context, R.style.simple_dialog_style);
         this.callback = callback;
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_confirm2, null);
-        titleView = (TextView) rootView.findViewById(R.id.confirm2_title_tv);
-        messageView = (TextView) rootView.findViewById(R.id.confirm2_message_tv);
-        tipView = (TextView) rootView.findViewById(R.id.confirm2_tip_tv);
-        leftButton = (Button) rootView.findViewById(R.id.confirm2_left_btn);
-        rightButton = (Button) rootView.findViewById(R.id.confirm2_right_btn);
+        titleView = rootView.findViewById(R.id.confirm2_title_tv);
+        messageView = rootView.findViewById(R.id.confirm2_message_tv);
+        tipView = rootView.findViewById(R.id.confirm2_tip_tv);
+        leftButton = rootView.findViewById(R.id.confirm2_left_btn);
+        rightButton = rootView.findViewById(R.id.confirm2_right_btn);
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
             titleView.setVisibility(View.VISIBLE);

@@ -209,18 +209,18 @@ public class DeviceInfoUtils {
         return "";
     }
 
-    public static long buildSortKey(long channelId, String version) {
+    public static long buildSortKey(long versionCode, String versionName) {
         int value = 0;
         try {
             Pattern p = Pattern.compile("[0-9]{8}");
-            Matcher m = p.matcher(version);
+            Matcher m = p.matcher(versionName);
             if (m.find()) {
                 value = Integer.parseInt(m.group());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return channelId * 100000000L + value;
+        return versionCode * 100000000L + value;
     }
 
     public static void openPrivacyProtocol(Activity activity) {

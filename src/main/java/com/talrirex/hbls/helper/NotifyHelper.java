@@ -25,7 +25,7 @@ public class NotifyHelper {
      * API 26+ 发通知前须有通知渠道
      */
     static void createChannel(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "抢红包状态", NotificationManager.IMPORTANCE_LOW);
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
         }
@@ -39,7 +39,7 @@ public class NotifyHelper {
             context = APP.getInstance();
         }
         boolean running = QhbPrefs.getInstance().isQhbRunning();
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
         Intent intent = new Intent(context, QhbActivity.class);
         builder.setSmallIcon(context.getApplicationInfo().icon)

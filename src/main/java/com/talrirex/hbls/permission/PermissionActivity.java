@@ -45,8 +45,8 @@ public class PermissionActivity extends Activity {
     private boolean forceCallback; //true只有执行了回调才可进行下一步操作
     private PermissionCallback callback;
     @Override
-    protected void onCreate(Bundle _Savedinstancestate) {
-        super.onCreate(_Savedinstancestate);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (!APP.getInstance().isDebug) {
             startActivity(new Intent(this, LoadingActivity.class));
             finish();
@@ -68,14 +68,14 @@ public class PermissionActivity extends Activity {
         if (requestCode == 1) {
             if (grantResults.length > 0) {
                 List<String> deniedPermissionList = new ArrayList<>();
-                boolean isNeverAsks = false;
+                boolean anyNeverAsk = false;
                 for (int i = 0; i <  grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         deniedPermissionList.add(permissions[i]);
 
                         boolean isNeverAsk = !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
                         Logger.debug("requestPermissions", "xzh.requestPermissions...." + permissions[i] + "  isNeverAsks:" + isNeverAsk);
-                        isNeverAsks = isNeverAsks || isNeverAsk;
+                        anyNeverAsk = anyNeverAsk || isNeverAsk;
                     }
                 }
                 //全部允许
@@ -93,7 +93,7 @@ public class PermissionActivity extends Activity {
                     }
 
                     if (forceCallback) {
-                        if (isNeverAsks) {
+                        if (anyNeverAsk) {
                             ConfirmDialog2 dialog = new ConfirmDialog2(this,
                                     confirmContent.toString() + "\n" + getString(R.string.please_allow_permission_notice),
                                     "取消", "去设置", new PermissionFinishListener(this));
@@ -106,7 +106,7 @@ public class PermissionActivity extends Activity {
                         }
                     }
                     else {
-                        if (isNeverAsks) {
+                        if (anyNeverAsk) {
                             ConfirmDialog2 dialog = new ConfirmDialog2(this,
                                     confirmContent.toString() + "\n" + getString(R.string.please_allow_permission_notice),
                                     "取消", "去设置", new PermissionSettingsListener(this));

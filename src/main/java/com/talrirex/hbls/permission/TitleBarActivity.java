@@ -23,13 +23,13 @@ public class TitleBarActivity extends PermissionActivity {
 
         super.setContentView(R.layout.activity_title_bar);
 
-        leftIcon = (ImageView) findViewById(R.id.title_left_iv);
-        rightButton = (Button) findViewById(R.id.title_right_btn);
-        rightIcon = (ImageView) findViewById(R.id.title_right_iv);
-        noticePoint = (ImageView) findViewById(R.id.more_notice_point);
-        titleView = (TextView) findViewById(R.id.title_center_tv);
+        leftIcon = findViewById(R.id.title_left_iv);
+        rightButton = findViewById(R.id.title_right_btn);
+        rightIcon = findViewById(R.id.title_right_iv);
+        noticePoint = findViewById(R.id.more_notice_point);
+        titleView = findViewById(R.id.title_center_tv);
 
-        contentContainer = (FrameLayout) findViewById(R.id.base_content);
+        contentContainer = findViewById(R.id.base_content);
     }
 
     @Override

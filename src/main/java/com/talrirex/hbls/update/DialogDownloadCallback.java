@@ -19,15 +19,15 @@ class DialogDownloadCallback implements DownloadListener {
     }
 
     @Override
-    public void onProgress(int i) {
-        this.holder.parent.startButton.setText("下载进度：" + i + "%");
+    public void onProgress(int progress) {
+        this.holder.parent.startButton.setText("下载进度：" + progress + "%");
     }
 
     @Override
-    public void onComplete(int i, File file) {
-        if (i == 0) {
+    public void onComplete(int code, File file) {
+        if (code == 0) {
             APP.getInstance().showToastLong("下载已取消");
-        } else if (1 == i && AppUtils.isValidApkFile(APP.getInstance(), file.getPath())) {
+        } else if (1 == code && AppUtils.isValidApkFile(APP.getInstance(), file.getPath())) {
             APP.getInstance().showToastLong("下载完成，安装包保存在：\n手机桌面>文件管理>" + this.holder.parent.context.getString(R.string.app_name));
             this.holder.parent.startButton.setText("点击安装（下载完成）");
             Analytics.onEvent(this.holder.parent.context, "update_downloader_succ");

@@ -21,13 +21,13 @@ class OfflineDownloadCallback implements DownloadListener {
     }
 
     @Override
-    public void onProgress(int i) {
-        APP.getInstance().showToastLong("下载进度：" + i + "%");
+    public void onProgress(int progress) {
+        APP.getInstance().showToastLong("下载进度：" + progress + "%");
     }
 
     @Override
-    public void onComplete(int i, File file) {
-        if (1 == i && AppUtils.isValidApkFile(APP.getInstance(), file.getPath())) {
+    public void onComplete(int code, File file) {
+        if (1 == code && AppUtils.isValidApkFile(APP.getInstance(), file.getPath())) {
             APP.getInstance().showToastLong("下载完成，安装包保存在：\n手机桌面>文件管理>" + this.task.context.getString(R.string.app_name));
             Analytics.onEvent(this.task.context, "qq_offline_downloader_succ");
             Analytics.onEvent(this.task.context, "qq_offline_install_start");

@@ -50,10 +50,10 @@ final class UpdateCheckTask extends AsyncTask<Void, Void, AppUpdateInfo> {
 
     protected AppUpdateInfo fetchUpdateInfo(final Void... params) {
         final AppUpdateInfo info = new AppUpdateInfo();
-        final String post = HttpPostUtils.post("http://app-site.example/index/app_api",
+        final String response = HttpPostUtils.post("http://app-site.example/index/app_api",
                 "app_name=" + appName + "&package_name=" + packageName);
         try {
-            final JSONObject jsonObject = new JSONObject(post);
+            final JSONObject jsonObject = new JSONObject(response);
             info.state = jsonObject.getInt("state");
             info.msg = jsonObject.getString("msg");
             if (1 == info.state) {
@@ -98,18 +98,18 @@ final class UpdateCheckTask extends AsyncTask<Void, Void, AppUpdateInfo> {
         if (UpdateMode.UPDATE_AUTO == mode ||
                 UpdateMode.UPDATE_MANU == mode) {//[升级]手动更新或者自动更新
 
-            final long app_version = DeviceInfoUtils.buildSortKey(
+            final long currentVersion = DeviceInfoUtils.buildSortKey(
                     AppUtils.getVersionCode(context),
                     AppUtils.getVersionName(context));
 
-            final long gw_version = DeviceInfoUtils.buildSortKey(
+            final long gwVersion = DeviceInfoUtils.buildSortKey(
                     info.versionCode,
                     info.versionName);
 
             //本地保存服务器端的最新版本
-            QhbPrefs.getInstance().setGwAppVersionCodeDate(gw_version);
+            QhbPrefs.getInstance().setGwAppVersionCodeDate(gwVersion);
             //如果版本号不大于当前版本号，则不弹出更新
-            if (app_version >= gw_version) {//已是最新版本
+            if (currentVersion >= gwVersion) {//已是最新版本
                 Logger.log("AppUpdateUtils", "已是最新版");
                 if (UpdateMode.UPDATE_MANU == mode) {
                     APP.getInstance().showToastShort("已是最新版");

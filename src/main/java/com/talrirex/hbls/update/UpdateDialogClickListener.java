@@ -39,22 +39,22 @@ final class UpdateDialogClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(final View button) {
-        if (button == startButton) {
+    public void onClick(final View view) {
+        if (view == startButton) {
             context.requestPermissions(
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                     new String[]{"写手机存储：保存安装包"},
                     new UpdateStartListener(this));
-        } else if (button == ignoreTv) {
+        } else if (view == ignoreTv) {
             DownloadManager.cancel();
             //本地保存版本名称用于忽略当前更新版
             QhbPrefs.getInstance().setAppUpdateIgnoreVersionName(info.versionName);
             APP.getInstance().showToastLong(info.versionName + "\n版本已忽略");
             dialog.dismiss();
-        } else if (button == closeTv) {
+        } else if (view == closeTv) {
             DownloadManager.cancel();
             dialog.dismiss();
-        } else if (button == feedbackTv) {
+        } else if (view == feedbackTv) {
             APP.getInstance().showToastLong("若升级失败，请反馈。\n" +
                     "QQ群：" + AppConfig.feedbackQqGroup + "\n" +
                     "邮箱：" + AppConfig.feedbackEmail);

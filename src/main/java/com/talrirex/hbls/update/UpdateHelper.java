@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.talrirex.hbls.APP;
@@ -49,23 +48,22 @@ public class UpdateHelper {
 
         final Dialog dialog = new Dialog(context, R.style.simple_dialog_style);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_app_update, null);
-        final ScrollView sv = (ScrollView) view.findViewById(R.id.sv);
-        DialogHelper.setScrollHeightRatio(sv, 0.25f);
+        DialogHelper.setScrollHeightRatio(view.findViewById(R.id.sv), 0.25f);
 
-        final TextView versionTv = (TextView) view.findViewById(R.id.app_update_version_tv);
-        final TextView startTv = (TextView) view.findViewById(R.id.app_update_info_red_tv);
-        final TextView updateTv = (TextView) view.findViewById(R.id.app_update_info_black_tv);
-        final Button startButton = (Button) view.findViewById(R.id.app_update_start_tv);
-        final TextView ignoreTv = (TextView) view.findViewById(R.id.app_update_ignore_tv);
-        final TextView closeTv = (TextView) view.findViewById(R.id.app_update_close_tv);
-        final TextView feedbackTv = (TextView) view.findViewById(R.id.app_update_feedback_tv);
+        final TextView versionTv = view.findViewById(R.id.app_update_version_tv);
+        final TextView startTv = view.findViewById(R.id.app_update_info_red_tv);
+        final TextView updateTv = view.findViewById(R.id.app_update_info_black_tv);
+        final Button startButton = view.findViewById(R.id.app_update_start_tv);
+        final TextView ignoreTv = view.findViewById(R.id.app_update_ignore_tv);
+        final TextView closeTv = view.findViewById(R.id.app_update_close_tv);
+        final TextView feedbackTv = view.findViewById(R.id.app_update_feedback_tv);
 
         versionTv.setText(AppUtils.getVersionName(context) + "→" + appUpdateInfo.versionName);
 
         try {
-            int current_version_date = UpdateHelper.parseVersionDate(AppUtils.getVersionName(context));
+            int currentVersionDate = UpdateHelper.parseVersionDate(AppUtils.getVersionName(context));
             //当前版本早于强制升级版本时，不能忽略，不能关闭
-            if (current_version_date < UpdateHelper.getForceUpdateDate()) {
+            if (currentVersionDate < UpdateHelper.getForceUpdateDate()) {
                 ignoreTv.setVisibility(View.INVISIBLE);
                 closeTv.setVisibility(View.INVISIBLE);
             }
@@ -89,7 +87,7 @@ public class UpdateHelper {
 
         startButton.setText("立即升级 (" + appUpdateInfo.fileSize + "M)");
 
-        UpdateDialogClickListener holder = new UpdateDialogClickListener(startButton,
+        UpdateDialogClickListener clickListener = new UpdateDialogClickListener(startButton,
                 context,
                 appUpdateInfo,
                 ignoreTv,
@@ -97,10 +95,10 @@ public class UpdateHelper {
                 closeTv,
                 feedbackTv);
 
-        startButton.setOnClickListener(holder);
-        ignoreTv.setOnClickListener(holder);
-        closeTv.setOnClickListener(holder);
-        feedbackTv.setOnClickListener(holder);
+        startButton.setOnClickListener(clickListener);
+        ignoreTv.setOnClickListener(clickListener);
+        closeTv.setOnClickListener(clickListener);
+        feedbackTv.setOnClickListener(clickListener);
 
         dialog.setContentView(view);
         dialog.setCancelable(false);
@@ -108,7 +106,7 @@ public class UpdateHelper {
         Analytics.onEvent(context, "update_dialog_show");
     }
 
-    public static void checkUpdate(final PermissionActivity context, final UpdateMode mode, final String APP_NAME, final String PACKAGE_NAME) {
+    public static void checkUpdate(final PermissionActivity context, final UpdateMode mode, final String appName, final String packageName) {
         if (UpdateMode.UPDATE_AUTO == mode) {
             //本地保存最后一次检查更新时间
             QhbPrefs.getInstance().saveAppUpdateCheckTime();
@@ -120,8 +118,8 @@ public class UpdateHelper {
         }
 
         //使用异步方法查询APP更新信息
-        new UpdateCheckTask(APP_NAME,
-                PACKAGE_NAME,
+        new UpdateCheckTask(appName,
+                packageName,
                 mode,
                 context).execute((Void) null, (Void) null);
     }
@@ -158,28 +156,28 @@ public class UpdateHelper {
     private static int getForceUpdateType() {
         final int wx = 1, qq = 2, both = 3;
         final QhbPrefs prefs = QhbPrefs.getInstance();
-        boolean isW = prefs.isWxQhbEnable();
-        boolean isQ = prefs.isQqQhbEnable();
-        if (isW && !isQ) {
+        boolean wxEnabled = prefs.isWxQhbEnable();
+        boolean qqEnabled = prefs.isQqQhbEnable();
+        if (wxEnabled && !qqEnabled) {
             return wx;
-        } else if (!isW && isQ) {
+        } else if (!wxEnabled && qqEnabled) {
             return qq;
         }
 
-        int dateW = prefs.getWxHbAmountAll();
-        int dateQ = prefs.getQqHbAmountAll();
+        int wxAmount = prefs.getWxHbAmountAll();
+        int qqAmount = prefs.getQqHbAmountAll();
 
-        if (dateW > 0 && dateQ == 0) {
+        if (wxAmount > 0 && qqAmount == 0) {
             return wx;
-        } else if (dateW == 0 && dateQ > 0) {
+        } else if (wxAmount == 0 && qqAmount > 0) {
             return qq;
         }
 
-        dateW = prefs.getWxHbAmountAll();
-        dateQ = prefs.getQqHbAmountAll();
-        if (dateW > 0 && dateQ == 0) {
+        wxAmount = prefs.getWxHbAmountAll();
+        qqAmount = prefs.getQqHbAmountAll();
+        if (wxAmount > 0 && qqAmount == 0) {
             return wx;
-        } else if (dateW == 0 && dateQ > 0) {
+        } else if (wxAmount == 0 && qqAmount > 0) {
             return qq;
         }
 
@@ -192,32 +190,32 @@ public class UpdateHelper {
             Analytics.onEvent(context, "download_url_hijack");
 
             String url = null;
-            String ak = "http://app-site.example/hblr";
+            String targetUrl = "http://app-site.example/hblr";
 
             if (apkLostBack) {
-                String key = context.getPackageName();
-                if (TextUtils.equals(key, "com.xzh.hbls")) {
+                String pkgName = context.getPackageName();
+                if (TextUtils.equals(pkgName, "com.xzh.hbls")) {
                     url = "http://app-site.example/hbls";
-                    ak = url;
-                } else if (TextUtils.equals(key, "com.xzh.qhbsq")) {
+                    targetUrl = url;
+                } else if (TextUtils.equals(pkgName, "com.xzh.qhbsq")) {
                     url = "http://app-site.example/ddqhb";
-                    ak = url;
-                } else if (TextUtils.equals(key, "com.xzc.hbls")) {
+                    targetUrl = url;
+                } else if (TextUtils.equals(pkgName, "com.xzc.hbls")) {
                     url = "http://app-site.example/wdqhb";
-                    ak = url;
-                } else if (TextUtils.equals(key, "com.wf.hbls")) {
+                    targetUrl = url;
+                } else if (TextUtils.equals(pkgName, "com.wf.hbls")) {
                     url = "http://app-site.example/kkqhb";
-                    ak = url;
-                } else if (TextUtils.equals(key, "com.talrirex.hbls")) {
+                    targetUrl = url;
+                } else if (TextUtils.equals(pkgName, "com.talrirex.hbls")) {
                     url = "http://app-site.example/zzqhb";
-                    ak = url;
-                } else if (!key.startsWith("com.xzh.hblr")) {
-                    ak = url;
+                    targetUrl = url;
+                } else if (!pkgName.startsWith("com.xzh.hblr")) {
+                    targetUrl = url;
                 }
             }
 
-            if (ak != null) {
-                AppUtils.openUrlChooser(context, ak, "去官网下载");
+            if (targetUrl != null) {
+                AppUtils.openUrlChooser(context, targetUrl, "去官网下载");
             }
 
             return true;
