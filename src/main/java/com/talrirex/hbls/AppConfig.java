@@ -241,28 +241,28 @@ public class AppConfig {
      */
     public static String getAlipayAppId() {
         Context context = APP.getInstance();
-        String appId = null;
+        String sellerId = null;
         switch (channel) {
             case xzh_hbls:
-                appId = context.getString(R.string.hbls_alipay_appid);
+                sellerId = context.getString(R.string.hbls_alipay_appid);
                 break;
             case xzh_ddqhb:
-                appId = context.getString(R.string.ddqhb_alipay_appid);
+                sellerId = context.getString(R.string.ddqhb_alipay_appid);
                 break;
             case xzc_wdqhb:
-                appId = context.getString(R.string.wdqhb_alipay_appid);
+                sellerId = context.getString(R.string.wdqhb_alipay_appid);
                 break;
             case wf_kkqhb:
-                appId = context.getString(R.string.kkqhb_alipay_appid);
+                sellerId = context.getString(R.string.kkqhb_alipay_appid);
                 break;
             case cmm_zzqhb:
-                appId = context.getString(R.string.zzqhb_alipay_appid);
+                sellerId = context.getString(R.string.zzqhb_alipay_appid);
                 break;
             case xzh_hblr:
-                appId = context.getString(R.string.hblr_alipay_appid);
+                sellerId = context.getString(R.string.hblr_alipay_appid);
                 break;
         }
-        return appId;
+        return sellerId;
     }
 
     public static String getAlipayAccountLabel(String alipayAccountId) {

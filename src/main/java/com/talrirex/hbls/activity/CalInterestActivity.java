@@ -16,7 +16,7 @@ public class CalInterestActivity extends TitleBarActivity {
     EditText lilvEt;
     EditText date1Et;
     EditText date2Et;
-    TextView resutTv;
+    TextView resultTv;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,7 +24,7 @@ public class CalInterestActivity extends TitleBarActivity {
         setContentView(R.layout.activity_cal_interest);
         leftIcon.setOnClickListener(new FinishClickListener(this));
         titleView.setText("利息计算器");
-        resutTv = findViewById(R.id.interet_result_tv);
+        resultTv = findViewById(R.id.interet_result_tv);
         benjinEt = findViewById(R.id.interet_benjin_et);
         lilvEt = findViewById(R.id.interet_lilv_et);
         date1Et = findViewById(R.id.interet_date1_et);

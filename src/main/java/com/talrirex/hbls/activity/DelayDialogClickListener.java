@@ -38,19 +38,19 @@ class DelayDialogClickListener implements View.OnClickListener {
             int d1 = DelaySeekBarListener.valueOf(valueSb);
             int d2 = DelaySeekBarListener.valueOf(valueSb2);
             QhbPrefs config = activity.config;
-            if (1 == mode) {
+            if (SettingActivity.DELAY_DIALOG_WX_QHB == mode) {
                 config.setQhbDelayWxMsecondOne(d1);
                 config.setQhbDelayWxMsecondTwo(d2);
                 activity.qhbDelayWxTv.setText(QhbPrefs.formatDelayRange(d1, d2));
-            } else if (2 == mode) {
+            } else if (SettingActivity.DELAY_DIALOG_QQ_QHB == mode) {
                 config.setQhbDelayQqMsecondOne(d1);
                 config.setQhbDelayQqMsecondTwo(d2);
                 activity.qhbDelayQqTv.setText(QhbPrefs.formatDelayRange(d1, d2));
-            } else if (4 == mode) {
+            } else if (SettingActivity.DELAY_DIALOG_THANK == mode) {
                 config.setThankDelayMsecond1(d1);
                 config.setThankDelayMsecond2(d2);
                 activity.thankDelayTv.setText(QhbPrefs.formatDelayRange(d1, d2));
-            } else if (5 == mode) {
+            } else if (SettingActivity.DELAY_DIALOG_SOUND == mode) {
                 config.setSoundCloseTime(d1, d2);
                 activity.soundCloseTimeTv.setText(String.format(activity.getString(R.string.setting_sound_close_time), d1, d2));
                 // With auto close on, the new hours may mute or unmute at once.

@@ -41,13 +41,13 @@ class DelaySeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         int d1 = valueOf(valueSb);
         int d2 = valueOf(valueSb2);
-        if (1 == mode) {
+        if (SettingActivity.DELAY_DIALOG_WX_QHB == mode) {
             messageTv.setText(String.format("微信 抢红包延时%s", QhbPrefs.formatDelayRange(d1, d2)));
-        } else if (2 == mode) {
+        } else if (SettingActivity.DELAY_DIALOG_QQ_QHB == mode) {
             messageTv.setText(String.format("QQ 抢红包延时%s", QhbPrefs.formatDelayRange(d1, d2)));
-        } else if (4 == mode) {
+        } else if (SettingActivity.DELAY_DIALOG_THANK == mode) {
             messageTv.setText(String.format("自动答谢延时 %s", QhbPrefs.formatDelayRange(d1, d2)));
-        } else if (5 == mode) {
+        } else if (SettingActivity.DELAY_DIALOG_SOUND == mode) {
             messageTv.setText(String.format(activity.getString(R.string.setting_sound_close_time_dialog), d1, d2));
         }
     }

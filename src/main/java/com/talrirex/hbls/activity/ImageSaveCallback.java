@@ -4,9 +4,9 @@ import com.talrirex.hbls.permission.PermissionCallback;
 
 class ImageSaveCallback implements PermissionCallback
 {
-  final SerialDialogClickListener dialogHost;
+  final ShareDialogClickListener dialogHost;
   
-  ImageSaveCallback(SerialDialogClickListener listener)
+  ImageSaveCallback(ShareDialogClickListener listener)
   {
     dialogHost = listener;
   }

@@ -4,9 +4,9 @@ import com.talrirex.hbls.permission.PermissionCallback;
 
 class ImageSaveRetryCallback implements PermissionCallback
 {
-  final SerialDialogClickListener dialogHost;
+  final ShareDialogClickListener dialogHost;
   
-  ImageSaveRetryCallback(SerialDialogClickListener listener)
+  ImageSaveRetryCallback(ShareDialogClickListener listener)
   {
     dialogHost = listener;
   }

@@ -32,16 +32,14 @@ class InputDialogClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v == this.confirmButton) {
 			String text = this.inputText.getText().toString();
-			int type = this.type;
-			// type 1 edits the first text setting, type 2 the second
-			if (1 == type) {
+			if (SettingActivity.EDIT_DIALOG_KEY_BLACK == this.type) {
 				this.activity.keyBlackTextTv.setText(text);
 				this.activity.config.setQhbKeyBlackText(text);
-			} else if (2 == type) {
+			} else if (SettingActivity.EDIT_DIALOG_KEY_WHITE == this.type) {
 				this.activity.keyWhiteTextTv.setText(text);
 				this.activity.config.setQhbKeyWhiteText(text);
 			}
-			// Types other than 1 or 2 save nothing but still dismiss the dialog. Empty text is
+			// Other types save nothing but still dismiss the dialog. Empty text is
 			// saved as it is.
 			this.dialog.dismiss();
 		} else if (v == this.cancelButton) {

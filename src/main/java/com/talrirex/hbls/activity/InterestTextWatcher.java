@@ -30,6 +30,6 @@ class InterestTextWatcher implements TextWatcher {
 		String lilv = this.activity.lilvEt.getText().toString();
 		String date1 = this.activity.date1Et.getText().toString();
 		String date2 = this.activity.date2Et.getText().toString();
-		this.activity.resutTv.setText(this.activity.calculateInterest(benjin, lilv, date1, date2));
+		this.activity.resultTv.setText(this.activity.calculateInterest(benjin, lilv, date1, date2));
 	}
 }

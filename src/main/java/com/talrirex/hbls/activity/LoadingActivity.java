@@ -173,8 +173,8 @@ public class LoadingActivity extends PermissionActivity {
             loadData();
         } else {
             // With no network the dialog cannot be dismissed; its only button hands control to
-            // LoadingPermissionCallback.
-            ConfirmDialog networkErrorDialog = new ConfirmDialog(this,"亲，网络连接失败，\n请检查网络后重试。","重试",new LoadingPermissionCallback(this));
+            // NetworkRetryCallback.
+            ConfirmDialog networkErrorDialog = new ConfirmDialog(this,"亲，网络连接失败，\n请检查网络后重试。","重试",new NetworkRetryCallback(this));
             networkErrorDialog.setCancelable(false);
             networkErrorDialog.show();
         }

@@ -17,8 +17,8 @@ class PopupMenuClickListener implements View.OnClickListener {
     final View notificationButton;
     final View feedbackView;
     final View ratingView;
-    final View updateView;
-    final View updateManuView;
+    final View versionView;
+    final View manualUpdateView;
 
     PopupMenuClickListener(MoreMenuPopup menuPopup, PopupWindow popupWindow,
                            View accessibilityView, View notificationView,
@@ -30,8 +30,8 @@ class PopupMenuClickListener implements View.OnClickListener {
         notificationButton = notificationView;
         this.feedbackView = feedbackView;
         this.ratingView = ratingView;
-        updateView = versionView;
-        updateManuView = manualUpdateView;
+        this.versionView = versionView;
+        this.manualUpdateView = manualUpdateView;
     }
 
     @Override
@@ -58,9 +58,9 @@ class PopupMenuClickListener implements View.OnClickListener {
             host.activity.startActivity(FeedbackActivity.newIntent(host.activity));
         } else if (clickedView == ratingView) {
             AppUtils.openMarket(host.activity, "五星好评",host.activity.getPackageName());
-        } else if (clickedView == updateView) {
+        } else if (clickedView == versionView) {
             UpdateHelper.showVersionAndCheck(host.activity);
-        } else if (clickedView == updateManuView) {
+        } else if (clickedView == manualUpdateView) {
             String appName = host.activity.getString(R.string.app_name);
             String packageName = host.activity.getPackageName();
             if (appName.startsWith("红包猎人") && packageName.startsWith("com.xzh.hblr")) {

@@ -272,7 +272,7 @@ public class QhbActivity extends PermissionActivity implements View.OnClickListe
             serviceStateHelper.setLayoutVisible(false);
 
             // Notification-listener checks apply on API 24 and above.
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if(!notificationHelper.isNotificationServiceEnabled()){
                     Logger.log("Service.State","xzhhbls...NotificationService...Switch.OFF - Not Running - Null");
                     notificationHelper.showNotificationDialog(true);

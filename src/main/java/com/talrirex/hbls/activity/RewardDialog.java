@@ -241,7 +241,7 @@ public class RewardDialog {
 	}
 
 	/**
-	 * The confirm button repeats the same amount and reward source through ActivateButtonListener.
+	 * The confirm button repeats the same amount and reward source through RewardFailClickListener.
 	 */
 	final void showFailDialog(String rewardType, float fee) {
 		if (this.activity.isFinishing())
@@ -253,7 +253,7 @@ public class RewardDialog {
 		Button cancelButton = dialogView.findViewById(R.id.cancel_btn);
 		Button confirmButton = dialogView.findViewById(R.id.confirm_btn);
 		confirmButton.setText(String.format("赏你 %s元 大红包", QhbPrefs.formatDecimal(fee)));
-		ActivateButtonListener buttonListener = new ActivateButtonListener(this, confirmButton, dialog,
+		RewardFailClickListener buttonListener = new RewardFailClickListener(this, confirmButton, dialog,
 				rewardType, fee, cancelButton);
 		cancelButton.setOnClickListener(buttonListener);
 		confirmButton.setOnClickListener(buttonListener);

@@ -1155,10 +1155,10 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
      * 10001 keeps the thank page result apart from request code 10000.
      */
     private static final int REQ_START_THANK_ACTIVITY = 10001;
-    private static final int DELAY_DIALOG_WX_QHB = 1;
-    private static final int DELAY_DIALOG_QQ_QHB = 2;
-    private static final int DELAY_DIALOG_THANK = 4;
-    private static final int DELAY_DIALOG_SOUND = 5;
+    static final int DELAY_DIALOG_WX_QHB = 1;
+    static final int DELAY_DIALOG_QQ_QHB = 2;
+    static final int DELAY_DIALOG_THANK = 4;
+    static final int DELAY_DIALOG_SOUND = 5;
 
     /**
      * v is a thank switch after it was turned on, or null after returning from the thank page. Any
@@ -1261,8 +1261,8 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
         dialog.show();
     }
 
-    private static final int EDIT_DIALOG_KEY_BLACK = 1;
-    private static final int EDIT_DIALOG_KEY_WHITE = 2;
+    static final int EDIT_DIALOG_KEY_BLACK = 1;
+    static final int EDIT_DIALOG_KEY_WHITE = 2;
 
     private void showVersionNoticeDialog(final boolean isQq) {
         final Dialog dialog = new Dialog(this, R.style.simple_dialog_style);

@@ -55,7 +55,7 @@ public class ShareHelper {
         appNameTv.setText(activity.getString(R.string.app_name));
         urlTv.setText("下载地址：" + getDownloadUrl());
 
-        SerialDialogClickListener listener = new SerialDialogClickListener(this, closeBtn, dialog, pictureLl, textLl);
+        ShareDialogClickListener listener = new ShareDialogClickListener(this, closeBtn, dialog, pictureLl, textLl);
         closeBtn.setOnClickListener(listener);
         pictureLl.setOnClickListener(listener);
         textLl.setOnClickListener(listener);
@@ -133,7 +133,7 @@ public class ShareHelper {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(activity, activity.getString(R.string.app_file_provider), file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {

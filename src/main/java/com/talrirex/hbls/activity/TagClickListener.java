@@ -47,7 +47,7 @@ class TagClickListener implements OnTagClickListener {
 			valueEt.setFilters(filters);
 			valueEt.addTextChangedListener(new LengthCounterWatcher(this,
 					lengthTv));
-			CodeSubmitListener submitListener = new CodeSubmitListener(
+			ThankTextSubmitListener submitListener = new ThankTextSubmitListener(
 					this, rightButton, valueEt, dialog, leftButton);
 			rightButton.setOnClickListener(submitListener);
 			leftButton.setOnClickListener(submitListener);

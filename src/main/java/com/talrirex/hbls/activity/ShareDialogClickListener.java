@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import java.util.Random;
 
-class SerialDialogClickListener
+class ShareDialogClickListener
   implements View.OnClickListener
 {
   final ShareHelper host;
@@ -16,7 +16,7 @@ class SerialDialogClickListener
   final LinearLayout pictureItem;
   final LinearLayout textItem;
   
-  SerialDialogClickListener(ShareHelper host, Button closeButton, Dialog dialog, LinearLayout pictureItem, LinearLayout textItem)
+  ShareDialogClickListener(ShareHelper host, Button closeButton, Dialog dialog, LinearLayout pictureItem, LinearLayout textItem)
   {
     this.host = host;
     this.closeButton = closeButton;

@@ -5,10 +5,10 @@ import android.app.Dialog;
 import com.talrirex.hbls.helper.AppUtils;
 import com.talrirex.hbls.helper.DialogCallback;
 
-class LoadingPermissionCallback implements DialogCallback {
+class NetworkRetryCallback implements DialogCallback {
     final LoadingActivity activity;
 
-    LoadingPermissionCallback(LoadingActivity loadingActivity) {
+    NetworkRetryCallback(LoadingActivity loadingActivity) {
         activity = loadingActivity;
     }
 

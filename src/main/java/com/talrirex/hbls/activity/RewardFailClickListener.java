@@ -7,7 +7,7 @@ import android.widget.Button;
 /**
  * The reward fail dialog: the confirm button pays the same amount again, cancel closes it.
  */
-class ActivateButtonListener implements View.OnClickListener {
+class RewardFailClickListener implements View.OnClickListener {
     final RewardDialog owner;
     final Button confirmButton;
     final Dialog dialog;
@@ -15,7 +15,7 @@ class ActivateButtonListener implements View.OnClickListener {
     final float amount;
     final Button cancelButton;
 
-    ActivateButtonListener(RewardDialog owner, Button confirmButton, Dialog dialog, String description,
+    RewardFailClickListener(RewardDialog owner, Button confirmButton, Dialog dialog, String description,
                            float amount, Button cancelButton) {
         this.owner = owner;
         this.confirmButton = confirmButton;

@@ -11,14 +11,14 @@ import com.talrirex.hbls.APP;
  * The add-thank-text dialog: confirm adds the typed text as a new tag and stores it; an empty text
  * is refused and the dialog stays open. Cancel only closes.
  */
-class CodeSubmitListener implements View.OnClickListener {
+class ThankTextSubmitListener implements View.OnClickListener {
     final TagClickListener parent;
     final Button confirmButton;
     final EditText inputText;
     final Dialog dialog;
     final Button cancelButton;
 
-    CodeSubmitListener(TagClickListener parent, Button confirmButton, EditText inputText, Dialog dialog, Button cancelButton) {
+    ThankTextSubmitListener(TagClickListener parent, Button confirmButton, EditText inputText, Dialog dialog, Button cancelButton) {
         this.parent = parent;
         this.confirmButton = confirmButton;
         this.inputText = inputText;
