@@ -175,50 +175,50 @@ public class HelpActivity extends TitleBarActivity implements View.OnClickListen
      * setOnClickListener calls below fail on null.
      */
     private void initViews() {
-        item1Title = (LinearLayout) findViewById(R.id.item1_title_ll);
-        item2Title = (LinearLayout) findViewById(R.id.item2_title_ll);
-        item3Title = (LinearLayout) findViewById(R.id.item3_title_ll);
-        item4Title = (LinearLayout) findViewById(R.id.item4_title_ll);
-        item5Title = (LinearLayout) findViewById(R.id.item5_title_ll);
-        item6Title = (LinearLayout) findViewById(R.id.item6_title_ll);
-        item7Title = (LinearLayout) findViewById(R.id.item7_title_ll);
-        item8Title = (LinearLayout) findViewById(R.id.item8_title_ll);
-        item9Title = (LinearLayout) findViewById(R.id.item9_title_ll);
+        item1Title = findViewById(R.id.item1_title_ll);
+        item2Title = findViewById(R.id.item2_title_ll);
+        item3Title = findViewById(R.id.item3_title_ll);
+        item4Title = findViewById(R.id.item4_title_ll);
+        item5Title = findViewById(R.id.item5_title_ll);
+        item6Title = findViewById(R.id.item6_title_ll);
+        item7Title = findViewById(R.id.item7_title_ll);
+        item8Title = findViewById(R.id.item8_title_ll);
+        item9Title = findViewById(R.id.item9_title_ll);
 
-        item1Content = (LinearLayout) findViewById(R.id.item1_content_ll);
-        item2Content = (LinearLayout) findViewById(R.id.item2_content_ll);
-        item3Content = (LinearLayout) findViewById(R.id.item3_content_ll);
-        item4Content = (LinearLayout) findViewById(R.id.item4_content_ll);
-        item5Content = (LinearLayout) findViewById(R.id.item5_content_ll);
-        item6Content = (LinearLayout) findViewById(R.id.item6_content_ll);
-        item7Content = (LinearLayout) findViewById(R.id.item7_content_ll);
-        item8Content = (LinearLayout) findViewById(R.id.item8_content_ll);
-        item9Content = (LinearLayout) findViewById(R.id.item9_content_ll);
+        item1Content = findViewById(R.id.item1_content_ll);
+        item2Content = findViewById(R.id.item2_content_ll);
+        item3Content = findViewById(R.id.item3_content_ll);
+        item4Content = findViewById(R.id.item4_content_ll);
+        item5Content = findViewById(R.id.item5_content_ll);
+        item6Content = findViewById(R.id.item6_content_ll);
+        item7Content = findViewById(R.id.item7_content_ll);
+        item8Content = findViewById(R.id.item8_content_ll);
+        item9Content = findViewById(R.id.item9_content_ll);
 
-        protectXiaomiIcon = (ImageView) findViewById(R.id.help_protect_xiaomi);
-        protectHuaweiIcon = (ImageView) findViewById(R.id.help_protect_huawei);
-        protectOppoIcon = (ImageView) findViewById(R.id.help_protect_oppo);
-        protectVivoIcon = (ImageView) findViewById(R.id.help_protect_vivo);
-        protectMeizuIcon = (ImageView) findViewById(R.id.help_protect_meizu);
-        protectSamsungIcon = (ImageView) findViewById(R.id.help_protect_samsung);
-        protectLenovoIcon = (ImageView) findViewById(R.id.help_protect_lenovo);
-        protectCoolpadIcon = (ImageView) findViewById(R.id.help_protect_coolpad);
-        protectLetvIcon = (ImageView) findViewById(R.id.help_protect_letv);
-        protectJinliIcon = (ImageView) findViewById(R.id.help_protect_jinli);
+        protectXiaomiIcon = findViewById(R.id.help_protect_xiaomi);
+        protectHuaweiIcon = findViewById(R.id.help_protect_huawei);
+        protectOppoIcon = findViewById(R.id.help_protect_oppo);
+        protectVivoIcon = findViewById(R.id.help_protect_vivo);
+        protectMeizuIcon = findViewById(R.id.help_protect_meizu);
+        protectSamsungIcon = findViewById(R.id.help_protect_samsung);
+        protectLenovoIcon = findViewById(R.id.help_protect_lenovo);
+        protectCoolpadIcon = findViewById(R.id.help_protect_coolpad);
+        protectLetvIcon = findViewById(R.id.help_protect_letv);
+        protectJinliIcon = findViewById(R.id.help_protect_jinli);
 
-        ttsSelect = (TextView) findViewById(R.id.tts_select);
-        ttsRestartService = (TextView) findViewById(R.id.tts_restart_service);
-        wxQunLink = (TextView) findViewById(R.id.get_wx_hb_qun);
-        gotoSettingWxNotice = (TextView) findViewById(R.id.goto_setting_wx_qhb_notice);
-        gotoSettingQqNotice = (TextView) findViewById(R.id.goto_setting_qq_qhb_notice);
-        helpPermissionWx = (TextView) findViewById(R.id.help_permission_wx);
-        helpPermissionQq = (TextView) findViewById(R.id.help_permission_qq);
-        appOldDownload = (TextView) findViewById(R.id.app_old_download);
+        ttsSelect = findViewById(R.id.tts_select);
+        ttsRestartService = findViewById(R.id.tts_restart_service);
+        wxQunLink = findViewById(R.id.get_wx_hb_qun);
+        gotoSettingWxNotice = findViewById(R.id.goto_setting_wx_qhb_notice);
+        gotoSettingQqNotice = findViewById(R.id.goto_setting_qq_qhb_notice);
+        helpPermissionWx = findViewById(R.id.help_permission_wx);
+        helpPermissionQq = findViewById(R.id.help_permission_qq);
+        appOldDownload = findViewById(R.id.app_old_download);
 
-        closeServiceOne = (TextView)findViewById(R.id.close_qhb_service_one);
-        closeServiceTwo = (TextView)findViewById(R.id.close_qhb_service_two);
+        closeServiceOne = findViewById(R.id.close_qhb_service_one);
+        closeServiceTwo = findViewById(R.id.close_qhb_service_two);
 
-        privacyProtocol = (TextView)findViewById(R.id.help_privacy_protocol);
+        privacyProtocol = findViewById(R.id.help_privacy_protocol);
 
         // onClick tells views apart by identity, so every view it tests must be registered here.
         item1Title.setOnClickListener(this);
@@ -397,12 +397,12 @@ public class HelpActivity extends TitleBarActivity implements View.OnClickListen
         // The field keeps only the latest overlay, and onBackPressed removes just that one.
         contentContainer.addView(protectPhonePopup);
 
-        TextView modelTv = (TextView) protectPhonePopup.findViewById(R.id.help_protect_phone_tv);
-        TextView tip1Tv = (TextView) protectPhonePopup.findViewById(R.id.help_protect_phone_tv1);
-        ImageView tip1Iv = (ImageView) protectPhonePopup.findViewById(R.id.help_protect_phone_iv1);
-        TextView tip2Tv = (TextView) protectPhonePopup.findViewById(R.id.help_protect_phone_tv2);
-        ImageView tip2Iv = (ImageView) protectPhonePopup.findViewById(R.id.help_protect_phone_iv2);
-        ImageView tip3Iv = (ImageView) protectPhonePopup.findViewById(R.id.help_protect_phone_iv3);
+        TextView modelTv = protectPhonePopup.findViewById(R.id.help_protect_phone_tv);
+        TextView tip1Tv = protectPhonePopup.findViewById(R.id.help_protect_phone_tv1);
+        ImageView tip1Iv = protectPhonePopup.findViewById(R.id.help_protect_phone_iv1);
+        TextView tip2Tv = protectPhonePopup.findViewById(R.id.help_protect_phone_tv2);
+        ImageView tip2Iv = protectPhonePopup.findViewById(R.id.help_protect_phone_iv2);
+        ImageView tip3Iv = protectPhonePopup.findViewById(R.id.help_protect_phone_iv3);
 
         // Each view is filled only when its value is present. Otherwise it keeps the visibility
         // and content set in layout_protect_phone.

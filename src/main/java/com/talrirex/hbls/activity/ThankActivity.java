@@ -67,41 +67,41 @@ public class ThankActivity extends TitleBarActivity implements View.OnClickListe
 
         config = QhbPrefs.getInstance();
 
-        expressionIv = (ImageView) findViewById(R.id.thank_expression_iv);
-        expressionProbabilityTv = (TextView) findViewById(R.id.thank_expression_probability_tv);
+        expressionIv = findViewById(R.id.thank_expression_iv);
+        expressionProbabilityTv = findViewById(R.id.thank_expression_probability_tv);
 
-        editMoneyTv1 = (TextView) findViewById(R.id.thank_edit_money_tv1);
-        editMoneyTv2 = (TextView) findViewById(R.id.thank_edit_money_tv2);
-        editMoneyTv3 = (TextView) findViewById(R.id.thank_edit_money_tv3);
+        editMoneyTv1 = findViewById(R.id.thank_edit_money_tv1);
+        editMoneyTv2 = findViewById(R.id.thank_edit_money_tv2);
+        editMoneyTv3 = findViewById(R.id.thank_edit_money_tv3);
 
-        rangeMoneyIv1 = (ImageView) findViewById(R.id.thank_range_money_iv1);
-        rangeMoneyIv2 = (ImageView) findViewById(R.id.thank_range_money_iv2);
-        rangeMoneyIv3 = (ImageView) findViewById(R.id.thank_range_money_iv3);
+        rangeMoneyIv1 = findViewById(R.id.thank_range_money_iv1);
+        rangeMoneyIv2 = findViewById(R.id.thank_range_money_iv2);
+        rangeMoneyIv3 = findViewById(R.id.thank_range_money_iv3);
 
-        probabilityTv1 = (TextView) findViewById(R.id.thank_probability_tv1);
-        probabilityTv2 = (TextView) findViewById(R.id.thank_probability_tv2);
-        probabilityTv3 = (TextView) findViewById(R.id.thank_probability_tv3);
+        probabilityTv1 = findViewById(R.id.thank_probability_tv1);
+        probabilityTv2 = findViewById(R.id.thank_probability_tv2);
+        probabilityTv3 = findViewById(R.id.thank_probability_tv3);
 
-        atPeopleIv1 = (ImageView) findViewById(R.id.thank_at_people_iv1);
-        atPeopleIv2 = (ImageView) findViewById(R.id.thank_at_people_iv2);
-        atPeopleIv3 = (ImageView) findViewById(R.id.thank_at_people_iv3);
+        atPeopleIv1 = findViewById(R.id.thank_at_people_iv1);
+        atPeopleIv2 = findViewById(R.id.thank_at_people_iv2);
+        atPeopleIv3 = findViewById(R.id.thank_at_people_iv3);
 
-        hbMoneyIv1 = (ImageView) findViewById(R.id.thank_hb_money_iv1);
-        hbMoneyIv2 = (ImageView) findViewById(R.id.thank_hb_money_iv2);
-        hbMoneyIv3 = (ImageView) findViewById(R.id.thank_hb_money_iv3);
+        hbMoneyIv1 = findViewById(R.id.thank_hb_money_iv1);
+        hbMoneyIv2 = findViewById(R.id.thank_hb_money_iv2);
+        hbMoneyIv3 = findViewById(R.id.thank_hb_money_iv3);
 
-        textIv1 = (ImageView) findViewById(R.id.thank_text_iv1);
-        textIv2 = (ImageView) findViewById(R.id.thank_text_iv2);
-        textIv3 = (ImageView) findViewById(R.id.thank_text_iv3);
+        textIv1 = findViewById(R.id.thank_text_iv1);
+        textIv2 = findViewById(R.id.thank_text_iv2);
+        textIv3 = findViewById(R.id.thank_text_iv3);
 
-        textTagView1 = (TagView) findViewById(R.id.thank_text_tagview1);
-        textTagView2 = (TagView) findViewById(R.id.thank_text_tagview2);
-        textTagView3 = (TagView) findViewById(R.id.thank_text_tagview3);
+        textTagView1 = findViewById(R.id.thank_text_tagview1);
+        textTagView2 = findViewById(R.id.thank_text_tagview2);
+        textTagView3 = findViewById(R.id.thank_text_tagview3);
 
-        expressionChildLayout = (RelativeLayout) findViewById(R.id.thank_expression_child_rl);
-        childLayout1 = (LinearLayout) findViewById(R.id.thank_child_ll1);
-        childLayout2 = (LinearLayout) findViewById(R.id.thank_child_ll2);
-        childLayout3 = (LinearLayout) findViewById(R.id.thank_child_ll3);
+        expressionChildLayout = findViewById(R.id.thank_expression_child_rl);
+        childLayout1 = findViewById(R.id.thank_child_ll1);
+        childLayout2 = findViewById(R.id.thank_child_ll2);
+        childLayout3 = findViewById(R.id.thank_child_ll3);
     }
 
     private void initView() {
@@ -449,11 +449,11 @@ public class ThankActivity extends TitleBarActivity implements View.OnClickListe
     private void showHbMoneyDialog() {
         final Dialog dialog = new Dialog(this, R.style.simple_dialog_style);
         ViewGroup dialogView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.dialog_thank_hb_money, null);
-        TextView tvRange = (TextView) dialogView.findViewById(R.id.thank_text_range_tv);
-        EditText etMoney1 = (EditText) dialogView.findViewById(R.id.thank_text_money_et1);
-        EditText etMoney2 = (EditText) dialogView.findViewById(R.id.thank_text_money_et2);
-        Button left = (Button) dialogView.findViewById(R.id.left_btn);
-        Button right = (Button) dialogView.findViewById(R.id.right_btn);
+        TextView tvRange = dialogView.findViewById(R.id.thank_text_range_tv);
+        EditText etMoney1 = dialogView.findViewById(R.id.thank_text_money_et1);
+        EditText etMoney2 = dialogView.findViewById(R.id.thank_text_money_et2);
+        Button left = dialogView.findViewById(R.id.left_btn);
+        Button right = dialogView.findViewById(R.id.right_btn);
 
         // Prefilled with the stored bounds. Nothing is saved here; that is left to the button
         // listener.
@@ -482,11 +482,11 @@ public class ThankActivity extends TitleBarActivity implements View.OnClickListe
     private void showProbabilityDialog(int which) {
         final Dialog dialog = new Dialog(this, R.style.simple_dialog_style);
         ViewGroup dialogView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.dialog_message_seekbar, null);
-        TextView message = (TextView) dialogView.findViewById(R.id.message_tv);
-        SeekBar sb = (SeekBar) dialogView.findViewById(R.id.value_sb);
-        SeekBar sb2 = (SeekBar) dialogView.findViewById(R.id.value_sb2);
-        Button left = (Button) dialogView.findViewById(R.id.left_btn);
-        Button right = (Button) dialogView.findViewById(R.id.right_btn);
+        TextView message = dialogView.findViewById(R.id.message_tv);
+        SeekBar sb = dialogView.findViewById(R.id.value_sb);
+        SeekBar sb2 = dialogView.findViewById(R.id.value_sb2);
+        Button left = dialogView.findViewById(R.id.left_btn);
+        Button right = dialogView.findViewById(R.id.right_btn);
         sb2.setVisibility(View.GONE);
 
         // The bar has ten steps for 10% to 100%. For example, 30 gives progress 2. Values that are
