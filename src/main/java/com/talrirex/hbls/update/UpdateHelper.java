@@ -190,32 +190,32 @@ public class UpdateHelper {
             Analytics.onEvent(context, "download_url_hijack");
 
             String url = null;
-            String targetUrl = "http://app-site.example/hblr";
+            String ak = "http://app-site.example/hblr";
 
             if (apkLostBack) {
-                String pkgName = context.getPackageName();
-                if (TextUtils.equals(pkgName, "com.xzh.hbls")) {
+                String key = context.getPackageName();
+                if (TextUtils.equals(key, "com.xzh.hbls")) {
                     url = "http://app-site.example/hbls";
-                    targetUrl = url;
-                } else if (TextUtils.equals(pkgName, "com.xzh.qhbsq")) {
+                    ak = url;
+                } else if (TextUtils.equals(key, "com.xzh.qhbsq")) {
                     url = "http://app-site.example/ddqhb";
-                    targetUrl = url;
-                } else if (TextUtils.equals(pkgName, "com.xzc.hbls")) {
+                    ak = url;
+                } else if (TextUtils.equals(key, "com.xzc.hbls")) {
                     url = "http://app-site.example/wdqhb";
-                    targetUrl = url;
-                } else if (TextUtils.equals(pkgName, "com.wf.hbls")) {
+                    ak = url;
+                } else if (TextUtils.equals(key, "com.wf.hbls")) {
                     url = "http://app-site.example/kkqhb";
-                    targetUrl = url;
-                } else if (TextUtils.equals(pkgName, "com.talrirex.hbls")) {
+                    ak = url;
+                } else if (TextUtils.equals(key, "com.talrirex.hbls")) {
                     url = "http://app-site.example/zzqhb";
-                    targetUrl = url;
-                } else if (!pkgName.startsWith("com.xzh.hblr")) {
-                    targetUrl = url;
+                    ak = url;
+                } else if (!key.startsWith("com.xzh.hblr")) {
+                    ak = url;
                 }
             }
 
-            if (targetUrl != null) {
-                AppUtils.openUrlChooser(context, targetUrl, "去官网下载");
+            if (ak != null) {
+                AppUtils.openUrlChooser(context, ak, "去官网下载");
             }
 
             return true;
